@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.selrifen.v5.R;
-import com.selrifen.v5.libs.picasso.Picasso;
+import com.squareup.picasso.Picasso;
 import com.selrifen.v5.model.PackagesModel;
 
 import java.util.List;

@@ -13,8 +13,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.selrifen.v5.R;
 import com.selrifen.v5.libs.eventbus.EventBus;
-import com.selrifen.v5.libs.picasso.Callback;
-import com.selrifen.v5.libs.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.selrifen.v5.model.SlideModel;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SlideAdapter extends PagerAdapter {
                 }
 
                 @Override
-                public void onError(Exception e) {
+                public void onError() {
 
                 }
             });

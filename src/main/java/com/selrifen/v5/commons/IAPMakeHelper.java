@@ -22,7 +22,7 @@ import com.selrifen.v5.SelriFen;
 import com.selrifen.v5.R;
 import com.selrifen.v5.database.LogReceipt;
 import com.selrifen.v5.database.LogReceiptHelper;
-import com.selrifen.v5.libs.encryptedpreferences.EncryptedPreferences;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import com.selrifen.v5.listener.OnMakePaymentListener;
 import com.selrifen.v5.model.GMOPaymentResult;
 import com.selrifen.v5.model.PackagesModel;
@@ -94,7 +94,7 @@ public class IAPMakeHelper {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
         networkOperator = NetworkOperator.getInstance().init(mContext);
         preferenceHelper = GamotaPreferencesHelper.getInstance().init(mContext);
-        encryptedPreferences = new EncryptedPreferences.Builder(mContext).withEncryptionPassword("ENCRYPTION_PASSWORD_PLACEHOLDER").build();
+        encryptedPreferences = new EncryptedPreferences.Builder(mContext).withEncryptionPassword("thisisverysecure").build();
         db = new LogReceiptHelper(mContext);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.selrifen.v5.libs.encryptedpreferences.EncryptedPreferences;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import com.selrifen.v5.model.PackagesModel;
 import com.selrifen.v5.tracking.Tracking;
 import com.google.firebase.analytics.FirebaseAnalytics;

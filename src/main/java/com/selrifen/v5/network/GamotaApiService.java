@@ -186,4 +186,36 @@ public interface GamotaApiService {
             @Field("time") int time,
             @Field("sign") String sign
     );
+
+    @FormUrlEncoded
+    @POST("game/login")
+    Call<ResponseBody> login(@Field("username") String username, @Field("password") String password, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("game/quickLogin")
+    Call<ResponseBody> quickLogin(@Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("game/login_facebook")
+    Call<ResponseBody> loginFacebook(@Field("fb_token") String fbToken, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("game/login_google")
+    Call<ResponseBody> loginGoogle(@Field("google_token") String googleToken, @Field("token") String token);
+
+    @FormUrlEncoded
+    @POST("game/register")
+    Call<ResponseBody> register(@Field("username") String username, @Field("password") String password,
+                                @Field("email") String email, @Field("token") String token);
+
+    @GET("game/user_info")
+    Call<ResponseBody> getUserInfo(@Query("access_token") String accessToken, @Query("token") String token);
+
+    /**
+     * data is the JSON of the changed fields. old_password is left out when it is null.
+     */
+    @FormUrlEncoded
+    @POST("game/update_user_info")
+    Call<ResponseBody> updateUserInfo(@Field("access_token") String accessToken, @Field("data") String data,
+                                      @Field("old_password") String oldPassword, @Field("token") String token);
 }

@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.commons.Util;
-import com.selrifen.v5.libs.encryptedpreferences.EncryptedPreferences;
+import com.pddstudio.preferences.encrypted.EncryptedPreferences;
 import com.selrifen.v5.model.GMOUserLoginResult;
 
 import java.util.HashMap;
@@ -256,7 +256,7 @@ public class AFTracking {
     public static void trackNewsShow(Context context, EncryptedPreferences preferences) {
         Log.e(TAG, "trackNewsShow");
         Map eventValues = paramsGeneral(context, preferences);
-        AppsFlyerLib.getInstance().logEvent(context, "profile_show", eventValues);
+        AppsFlyerLib.getInstance().logEvent(context, "news_show", eventValues);
     }
 
     @SuppressWarnings("rawtypes")
@@ -382,7 +382,7 @@ public class AFTracking {
     @SuppressWarnings("rawtypes")
     public static void trackKeepLogin(Context context, EncryptedPreferences preferences) {
         Map eventValues = paramsGeneral(context, preferences);
-        AppsFlyerLib.getInstance().logEvent(context, "sdk_button_noti_click", eventValues);
+        AppsFlyerLib.getInstance().logEvent(context, "keep_login", eventValues);
     }
 
     @SuppressWarnings("rawtypes")

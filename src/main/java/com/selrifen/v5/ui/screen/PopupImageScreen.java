@@ -16,10 +16,10 @@ import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.commons.RatingReceiveGift;
 import com.selrifen.v5.commons.SpamClick;
 import com.selrifen.v5.commons.Util;
-import com.selrifen.v5.libs.butterknife.ButterKnife;
+import butterknife.ButterKnife;
 import com.selrifen.v5.libs.eventbus.EventBus;
-import com.selrifen.v5.libs.picasso.Callback;
-import com.selrifen.v5.libs.picasso.Picasso;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.selrifen.v5.tracking.Tracking;
 import com.selrifen.v5.ui.BaseWebViewFragment;
 
@@ -138,7 +138,7 @@ public class PopupImageScreen extends BaseWebViewFragment implements View.OnClic
                                             }
 
                                             @Override
-                                            public void onError(Exception e) {
+                                            public void onError() {
 
                                             }
                                         });

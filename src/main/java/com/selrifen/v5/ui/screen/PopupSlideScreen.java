@@ -16,7 +16,7 @@ import com.selrifen.v5.R;
 import com.selrifen.v5.adapter.SlideAdapter;
 import com.selrifen.v5.commons.SpamClick;
 import com.selrifen.v5.commons.Util;
-import com.selrifen.v5.libs.butterknife.ButterKnife;
+import butterknife.ButterKnife;
 import com.selrifen.v5.libs.eventbus.EventBus;
 import com.selrifen.v5.libs.eventbus.Subscriber;
 import com.selrifen.v5.libs.indicator.CirclePageIndicator;

@@ -1,5 +1,6 @@
 package com.selrifen.v5.ui.screen;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +16,7 @@ import com.selrifen.v5.commons.ErrorNotifier;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.commons.JsonUtil;
 import com.selrifen.v5.commons.Util;
-import com.selrifen.v5.libs.butterknife.ButterKnife;
+import butterknife.ButterKnife;
 import com.selrifen.v5.network.CancelableCallback;
 import com.selrifen.v5.network.NetworkOperator;
 import com.selrifen.v5.ui.BaseFragment;
@@ -205,6 +206,7 @@ public class UserForceUpdateScreen extends BaseFragment implements View.OnClickL
                 }
             }
         });
+        new AlertDialog.Builder(mContext).setView(view).show();
     }
 
     @Override

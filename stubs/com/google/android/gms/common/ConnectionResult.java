@@ -1,0 +1,5 @@
+/* Stand-in for Google sign-in (Play services, a sign-in service not available here): called members only. */
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+}
