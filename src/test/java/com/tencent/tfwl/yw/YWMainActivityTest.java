@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
-import com.selrifen.v5.SelriFen;
+import com.selrifen.v5.SdkTestBase;
+import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.exception.SDKException;
-import com.selrifen.v5.network.NetworkOperator;
-import com.selrifen.v5.stubserver.StubServer;
-import com.unity3d.player.UnityPlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,27 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class YWMainActivityTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer().start();
-        System.setProperty(NetworkOperator.SERVER_PROPERTY, server.baseUrl());
-        UnityPlayer.messages.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class YWMainActivityTest extends SdkTestBase {
 
     @Test
-    public void launchConfiguresTheSdk() throws Exception {
-        YWMainActivity activity = Robolectric.buildActivity(YWMainActivity.class).setup().get();
-        TestUtil.settle();
-        assertEquals(activity, SelriFen.getInstance().sdkCallback == null ? null : activity);
+    public void startConfiguresTheSdkFromTheServer() throws Exception {
+        launchGame();
         assertTrue(server.events.contains("/sdk/open "));
+        assertTrue(server.events.contains("/sdk/game-event-tracking app_open"));
+        assertEquals(2, GamotaPreferencesHelper.getInstance().init(game).getFloatButtonMenuDefault());
     }
 
     @Test
