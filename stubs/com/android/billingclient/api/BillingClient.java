@@ -32,7 +32,8 @@ public class BillingClient {
 
     /** The newest client and what it owns; only code in this package (tests) can reach them. */
     static BillingClient last;
-    final List<Purchase> owned = new ArrayList<>();
+    /** What the Play account owns, across clients. */
+    static final List<Purchase> owned = new ArrayList<>();
     final PurchasesUpdatedListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 

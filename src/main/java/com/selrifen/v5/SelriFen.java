@@ -141,8 +141,7 @@ public class SelriFen implements GMOGame {
     }
 
     /** The data object of a reply whose errorCode is 0, or null. */
-    private static JSONObject okData(Response<ResponseBody> response) {
-        JSONObject object = JsonUtil.getResponseData(response);
+    private static JSONObject okData(JSONObject object) {
         if (object == null || object.optInt("errorCode", -1) != 0) return null;
         JSONObject data = object.optJSONObject("data");
         return data != null ? data : new JSONObject();
@@ -152,7 +151,7 @@ public class SelriFen implements GMOGame {
         networkOperator.getConfig(new CancelableCallback<ResponseBody>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
-                JSONObject data = okData(response);
+                JSONObject data = okData(JsonUtil.getResponseData(response));
                 if (data != null) preferenceHelper.setSDKConfig(data.toString());
             }
 
@@ -163,7 +162,7 @@ public class SelriFen implements GMOGame {
         networkOperator.floatButtonConfig(new CancelableCallback<ResponseBody>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
-                JSONObject data = okData(response);
+                JSONObject data = okData(JsonUtil.getResponseData(response));
                 if (data != null) preferenceHelper.setFloatButtonConfig(data.toString());
             }
 
@@ -177,7 +176,7 @@ public class SelriFen implements GMOGame {
         networkOperator.checkUpdate(new CancelableCallback<ResponseBody>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
-                JSONObject data = okData(response);
+                JSONObject data = okData(JsonUtil.getResponseData(response));
                 if (data != null && data.optBoolean("update", false)) {
                     ScreenUtil.showScreen(activity, Constants.ALERT_FRAGMENT, JsonUtil.nativeAlertJSonString(
                             data.optString("title"), data.optString("message"), data.optString("url"), true, false), "check-update");
@@ -364,16 +363,51 @@ public class SelriFen implements GMOGame {
 
     @Override
     public SelriFen showPaymentView() {
+        if (isUserLoggedIn()) Tracking.trackOpenPaymentView(FirebaseAnalytics.getInstance(activity), getUserInfo());
+        ScreenUtil.showScreen(activity, Constants.USER_PAYMENT, null, null);
         return this;
     }
 
     @Override
     public SelriFen buyPackageWithInfo(String info) {
+        networkOperator.getPaymentLink(info, new CancelableCallback<ResponseBody>() {
+            @Override
+            public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
+                JSONObject data = okData(JsonUtil.getResponseData(response));
+                if (data != null && data.has("link")) {
+                    ScreenUtil.showBrowserView(activity, data.optString("link"), "Thanh toán", true);
+                } else {
+                    ErrorNotifier.showErrorDialog(activity, activity.getString(R.string.com_gamota_error));
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                ErrorNotifier.showErrorToast(activity, activity.getString(R.string.com_gamota_network_error));
+            }
+        });
         return this;
     }
 
     @Override
-    public SelriFen levelPackageWithProductId(String productId) {
+    public SelriFen levelPackageWithProductId(final String productId) {
+        networkOperator.levelPackage(productId, new CancelableCallback<ResponseBody>() {
+            @Override
+            public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
+                JSONObject object = JsonUtil.getResponseData(response);
+                JSONObject data = okData(object);
+                if (data != null && data.optBoolean("allow", false)) {
+                    makePaymentWithProductId(productId);
+                } else {
+                    ErrorNotifier.showErrorDialog(activity, object != null ? object.optString("message") : activity.getString(R.string.com_gamota_error));
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                ErrorNotifier.showErrorToast(activity, activity.getString(R.string.com_gamota_network_error));
+            }
+        });
         return this;
     }
 

@@ -251,4 +251,24 @@ public class NetworkOperator {
     public void IAPToTelegrBackup(String message, CancelableCallback<ResponseBody> callback) {
         trackApi.logBillingToCRM("sdk-iap-backup", message).enqueue(callback);
     }
+
+    /**
+     * The web payment link for packageId and the stored role, signed over the values it sends.
+     */
+    public void getPaymentLink(String packageId, CancelableCallback<ResponseBody> callback) {
+        JSONObject signed = new JSONObject();
+        try {
+            signed.put("sdkVersion", Constants.SDK_VERSION).put("apiKey", apiKey()).put("serverID", role("serverId"))
+                    .put("serverName", role("serverName")).put("roleID", role("roleId")).put("roleName", role("roleName"))
+                    .put("packageID", packageId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        apiSdk.getPaymentLink(Constants.SDK_VERSION, apiKey(), role("serverId"), role("serverName"), role("roleId"),
+                role("roleName"), packageId, Util.createSignSortAZ(signed, Constants.SECRET_KEY)).enqueue(callback);
+    }
+
+    public void levelPackage(String productId, CancelableCallback<ResponseBody> callback) {
+        apiSdk.levelPackage(token("product_id", productId, "role_id", role("roleId"), "server_id", role("serverId"))).enqueue(callback);
+    }
 }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.selrifen.v5.commons.Constants;
 import com.selrifen.v5.commons.ScreenUtil;
 import com.selrifen.v5.ui.screen.LoginScreen;
+import com.selrifen.v5.ui.screen.PaymentScreen;
 import com.selrifen.v5.ui.screen.PopupFullScreenScreen;
 import com.selrifen.v5.ui.screen.PopupImageScreen;
 import com.selrifen.v5.ui.screen.PopupScreen;
@@ -56,6 +57,8 @@ public class SDKActivity extends AppCompatActivity {
                 return PopupWebviewScreen.NewInstance(data, action);
             case Constants.FULLSCREEN_ALERT_FRAGMENT:
                 return PopupFullScreenScreen.NewInstance(data, action, null);
+            case Constants.USER_PAYMENT:
+                return new PaymentScreen();
             case Constants.POPUP_SLIDE_FRAGMENT:
                 return PopupSlideScreen.newInstance(data, action);
             default:
