@@ -85,6 +85,10 @@ public class SelriFen implements GMOGame {
         GMOSDKException.gamotaAPIKeyException(int_activity);
         GMOSDKException.appsflyerKeyException(int_activity);
         GMOSDKException.gamotaFacebookAppIDException(int_activity);
+        if (sdkButton != null) {
+            ((ViewGroup) sdkButton.getParent()).removeView(sdkButton);
+            sdkButton = null;
+        }
         activity = int_activity;
         sdkCallback = callback;
         encryptedPreferences = new EncryptedPreferences.Builder(activity).withEncryptionPassword("thisisverysecure").build();
@@ -221,7 +225,8 @@ public class SelriFen implements GMOGame {
                 JSONObject object = JsonUtil.getResponseData(response);
                 JSONArray popups = object == null ? null : object.optJSONArray("data");
                 if (popups == null) return;
-                for (int i = 0; i < popups.length(); i++) {
+                // Each opens over the one before, so the last is started first to show them in order.
+                for (int i = popups.length() - 1; i >= 0; i--) {
                     JSONObject popup = popups.optJSONObject(i);
                     if (popup != null && shouldShowPopup(popup)) showPopup(popup);
                 }
@@ -450,66 +455,144 @@ public class SelriFen implements GMOGame {
             case 0:
                 showUserInfoView();
                 break;
+            case 1:
+                Tracking.getInstance().init(activity).trackInboxShow();
+                ScreenUtil.showScreen(activity, ScreenUtil.INBOX_SCREEN, null, null);
+                break;
+            case 2:
+                if (DefineUtil.positionTabInfomation(type) == 1) showEventView();
+                else showNewsView();
+                break;
             case 3:
                 Tracking.getInstance().init(activity).trackInvitedFriendShow();
                 ScreenUtil.showBrowserView(activity, preferenceHelper.getFloatButtonInviteCodeLink(), "Mã giới thiệu", true);
                 break;
-            case 4:
-                showSupportView();
-                break;
             default:
+                showSupportView();
                 break;
         }
     }
 
     @Override
     public SelriFen showSupportView() {
+        Tracking.getInstance().init(activity).trackSupportShow();
+        ScreenUtil.showScreen(activity, Constants.SUPPORT_FRAGMENT, null, null);
         return this;
     }
 
     @Override
     public SelriFen showEventView() {
+        Tracking.getInstance().init(activity).trackEventShow();
+        ScreenUtil.showInfomationView(activity, DefineUtil.positionTabInfomation("ev"));
         return this;
     }
 
     @Override
     public SelriFen showNewsView() {
+        Tracking.getInstance().init(activity).trackNewsShow();
+        ScreenUtil.showInfomationView(activity, DefineUtil.positionTabInfomation("ne"));
         return this;
     }
 
+    /** Opens the app's store page. */
     @Override
     public SelriFen showRatingView() {
+        Tracking.getInstance().init(activity).trackRatingView();
+        String id = activity.getPackageName();
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+        } catch (ActivityNotFoundException e) {
+            Util.openDefaultBrowser(activity, "https://play.google.com/store/apps/details?id=" + id);
+        }
+        if (sdkCallback != null) sdkCallback.onRatingSuccess();
         return this;
     }
 
     @Override
     public void openFanpage() {
+        Tracking.getInstance().init(activity).trackOpenFanpage();
+        Util.openDefaultBrowser(activity, preferenceHelper.getFanpage());
+        if (sdkCallback != null) sdkCallback.onOpenFanpage();
     }
 
     @Override
     public void openGroup() {
+        Tracking.getInstance().init(activity).trackOpenGroup();
+        Util.openDefaultBrowser(activity, preferenceHelper.getGroup());
+        if (sdkCallback != null) sdkCallback.onOpenGroup();
+    }
+
+    // Sharing through Android's share intent, to the Facebook or Messenger app
+    private static final String FACEBOOK_APP = "com.facebook.katana";
+    private static final String MESSENGER_APP = "com.facebook.orca";
+
+    private Uri captureScreen() {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        String uri = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, "screen", null);
+        return uri == null ? null : Uri.parse(uri);
+    }
+
+    private void share(Intent intent, String app) {
+        intent.setPackage(app);
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            if (sdkCallback != null) sdkCallback.onShareFacebookFail(getUserInfo());
+            return;
+        }
+        activity.startActivity(intent);
+        if (sdkCallback != null) sdkCallback.onShareFacebookSuccess(getUserInfo());
+    }
+
+    private Intent screenIntent(String shareUrl) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*").putExtra(Intent.EXTRA_TEXT, shareUrl);
+        Uri screen = captureScreen();
+        if (screen != null) intent.putExtra(Intent.EXTRA_STREAM, screen);
+        return intent;
     }
 
     @Override
     public SelriFen shareScreenMessenger(String shareUrl) {
+        Tracking.getInstance().init(activity).trackShareScreenMessenger();
+        share(screenIntent(shareUrl), MESSENGER_APP);
         return this;
     }
 
     @Override
     public void shareScreenFacebook(String shareUrl) {
+        Tracking.getInstance().init(activity).trackShareScreenFacebook();
+        share(screenIntent(shareUrl), FACEBOOK_APP);
     }
 
     @Override
     public void shareLinkFacebook(String link) {
+        Tracking.getInstance().init(activity).trackShareLinkFacebook();
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), FACEBOOK_APP);
     }
 
+    // Phone
     @Override
     public SelriFen updatePhonenumber() {
+        String link = networkOperator.bindPhoneLink(JsonUtil.generateLinkBindPhone(activity, encryptedPreferences));
+        ScreenUtil.showBrowserView(activity, link, "Số điện thoại", true);
+        if (sdkCallback != null) sdkCallback.onUpdatePhonenumber(link);
         return this;
     }
 
     @Override
     public SelriFen getPhonenumber() {
+        networkOperator.getPhonenumber(new CancelableCallback<ResponseBody>() {
+            @Override
+            public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
+                JSONObject data = okData(JsonUtil.getResponseData(response));
+                if (data != null && sdkCallback != null) sdkCallback.onGetPhonenumber(data.optString("phone"));
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                ErrorNotifier.showErrorToast(activity, activity.getString(R.string.com_gamota_network_error));
+            }
+        });
         return this;
     }
 

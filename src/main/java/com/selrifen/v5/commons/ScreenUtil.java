@@ -14,9 +14,20 @@ public class ScreenUtil {
     public static final String EXTRA_SCREEN = "screen";
     public static final String EXTRA_DATA = "data";
     public static final String EXTRA_ACTION = "action";
+    public static final String EXTRA_TAB = "tab";
+    /** The screens that Constants names no tag for. */
+    public static final String INBOX_SCREEN = "Inbox";
+    public static final String INFOMATION_SCREEN = "Infomation";
 
     public static void showScreen(Context context, String tag, String data, String action) {
-        Intent intent = new Intent(context, SDKActivity.class);
+        showScreen(context, new Intent(context, SDKActivity.class), tag, data, action);
+    }
+
+    public static void showInfomationView(Context context, int tab) {
+        showScreen(context, new Intent(context, SDKActivity.class).putExtra(EXTRA_TAB, tab), INFOMATION_SCREEN, null, null);
+    }
+
+    private static void showScreen(Context context, Intent intent, String tag, String data, String action) {
         intent.putExtra(EXTRA_SCREEN, tag);
         intent.putExtra(EXTRA_DATA, data);
         intent.putExtra(EXTRA_ACTION, action);

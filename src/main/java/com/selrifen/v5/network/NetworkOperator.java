@@ -271,4 +271,40 @@ public class NetworkOperator {
     public void levelPackage(String productId, CancelableCallback<ResponseBody> callback) {
         apiSdk.levelPackage(token("product_id", productId, "role_id", role("roleId"), "server_id", role("serverId"))).enqueue(callback);
     }
+
+    // Inbox and phone: signed with the session's access token as apiKey
+    private String sign(String secret, Object... keyValues) {
+        JSONObject signed = new JSONObject();
+        try {
+            for (int i = 0; i + 1 < keyValues.length; i += 2) signed.put((String) keyValues[i], keyValues[i + 1]);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return Util.createSignSortAZ(signed, secret);
+    }
+
+    public void getInboxList(int page, CancelableCallback<ResponseBody> callback) {
+        int time = Util.getTimeStamp();
+        apiDefault.getInboxList(accessToken(), page, time, sign(Constants.SECRET_KEY, "apiKey", accessToken(), "page", page, "time", time)).enqueue(callback);
+    }
+
+    public void readInbox(String id, CancelableCallback<ResponseBody> callback) {
+        int time = Util.getTimeStamp();
+        apiDefault.readInbox(id, accessToken(), time, sign(Constants.SECRET_KEY, "id", id, "apiKey", accessToken(), "time", time)).enqueue(callback);
+    }
+
+    /** ids is a JSON array of the message ids. */
+    public void inboxDeleteMessage(String ids, CancelableCallback<ResponseBody> callback) {
+        int time = Util.getTimeStamp();
+        apiDefault.inboxDeleteMessage(ids, accessToken(), time, sign(Constants.SECRET_KEY, "ids", ids, "apiKey", accessToken(), "time", time)).enqueue(callback);
+    }
+
+    public void getPhonenumber(CancelableCallback<ResponseBody> callback) {
+        apiDefault.getPhonenumber(accessToken(), sign(Constants.SECRET_KEY_GET_PHONE, "apikey", accessToken())).enqueue(callback);
+    }
+
+    /** The page that binds a phone to the account, for data made by JsonUtil.generateLinkBindPhone. */
+    public String bindPhoneLink(String data) {
+        return (server != null ? server : Constants.BASE_URL.API_DEFAULT).replaceAll("/*$", "") + "/bind-phone?data=" + data;
+    }
 }

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import com.selrifen.v5.commons.Constants;
 import com.selrifen.v5.commons.ScreenUtil;
+import com.selrifen.v5.ui.screen.InboxScreen;
+import com.selrifen.v5.ui.screen.InfomationScreen;
 import com.selrifen.v5.ui.screen.LoginScreen;
 import com.selrifen.v5.ui.screen.PaymentScreen;
 import com.selrifen.v5.ui.screen.PopupFullScreenScreen;
@@ -15,6 +17,7 @@ import com.selrifen.v5.ui.screen.PopupScreen;
 import com.selrifen.v5.ui.screen.PopupSlideScreen;
 import com.selrifen.v5.ui.screen.PopupWebviewScreen;
 import com.selrifen.v5.ui.screen.RegisterScreen;
+import com.selrifen.v5.ui.screen.SupportScreen;
 import com.selrifen.v5.ui.screen.UserForceUpdateScreen;
 import com.selrifen.v5.ui.screen.WebviewScreen;
 
@@ -57,6 +60,12 @@ public class SDKActivity extends AppCompatActivity {
                 return PopupWebviewScreen.NewInstance(data, action);
             case Constants.FULLSCREEN_ALERT_FRAGMENT:
                 return PopupFullScreenScreen.NewInstance(data, action, null);
+            case Constants.SUPPORT_FRAGMENT:
+                return new SupportScreen();
+            case ScreenUtil.INBOX_SCREEN:
+                return new InboxScreen();
+            case ScreenUtil.INFOMATION_SCREEN:
+                return InfomationScreen.NewInstance(extras.getInt(ScreenUtil.EXTRA_TAB));
             case Constants.USER_PAYMENT:
                 return new PaymentScreen();
             case Constants.POPUP_SLIDE_FRAGMENT:
