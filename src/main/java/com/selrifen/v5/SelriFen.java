@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +38,9 @@ import com.selrifen.v5.tracking.GMOTracking;
 import com.selrifen.v5.tracking.Tracking;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Calendar;
-import java.util.Iterator;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;

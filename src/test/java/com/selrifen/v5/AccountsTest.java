@@ -60,6 +60,49 @@ public class AccountsTest extends SdkTestBase {
         assertTrue(SelriFen.getInstance().isUserLoggedIn());
         assertEquals("player01", SelriFen.getInstance().getUserInfo().getUserName());
         assertTrue(server.events.contains("/sdk/login " + server.accounts.get("player01").userId));
+        assertEquals("Chào mừng player01", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sessionIsKeptAcrossStartsOnlyWithKeepLogin() throws Exception {
+        server.createAccount("player05", "secret5", "");
+        login(openLogin(), "player05", "secret5");
+        SelriFen sdk = SelriFen.getInstance();
+        sdk.configure(game, sdk.sdkCallback);
+        assertTrue(sdk.isUserLoggedIn());
+        try {
+            sdk.setKeepLoginSession(false).setAutoShowLoginDialog(true).setHideWelcomeView(true).configure(game, sdk.sdkCallback);
+            assertFalse(sdk.isUserLoggedIn());
+            SDKActivity login = openStarted(game);
+            ShadowToast.reset();
+            login(login, "player05", "secret5");
+            assertTrue(sdk.isUserLoggedIn());
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            sdk.setKeepLoginSession(true).setAutoShowLoginDialog(false).setHideWelcomeView(false);
+        }
+        sdk.switchAccount();
+        settle();
+        assertFalse(sdk.isUserLoggedIn());
+        assertEquals(com.selrifen.v5.commons.Constants.LOGIN_FRAGMENT,
+                shadowOf(game).getNextStartedActivity().getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_SCREEN));
+    }
+
+    @Test
+    public void loginScreenFollowsTheConfigAndOpensItsLinks() throws Exception {
+        server.sdkConfig.put("optionFacebook", false).put("optionQuickLogin", false);
+        SDKActivity login = openLogin();
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.com_gamota_btn_fb).getVisibility());
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.com_gamota_btnPlay).getVisibility());
+        assertEquals(android.view.View.VISIBLE, login.findViewById(R.id.com_gamota_btn_gg).getVisibility());
+        tap(login, R.id.com_gamota_forgot_password);
+        assertEquals(server.baseUrl() + "/page/forgot-password",
+                shadowOf(login).getNextStartedActivity().getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_DATA));
+        RecordingCallback callback = new RecordingCallback();
+        SelriFen.getInstance().sdkCallback = callback;
+        tap(login, R.id.com_gamota_btn_close);
+        assertTrue(login.isFinishing());
+        assertEquals(java.util.Collections.singletonList("onCloseLoginView"), callback.calls);
     }
 
     @Test

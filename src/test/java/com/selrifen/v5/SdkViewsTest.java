@@ -231,6 +231,20 @@ public class SdkViewsTest extends SdkTestBase {
     }
 
     @Test
+    public void ratePopupClaimsTheGiftOnce() throws Exception {
+        server.popups.put(new JSONObject().put("alertID", "p3").put("image", new JSONObject().put("url", server.baseUrl() + "/page/rate.png")
+                .put("openType", "rate").put("openLink", server.baseUrl() + "/sdk/rating-gift").toString()));
+        StubServer.Account account = loggedIn();
+        SDKActivity image = Robolectric.buildActivity(SDKActivity.class, nextStarted()).setup().get();
+        image.findViewById(R.id.banner).performClick();
+        assertEquals("market://details?id=com.selrifen.v5", nextStarted().getDataString());
+        assertFalse(account.ratingGiftClaimed);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        settle();
+        assertTrue(account.ratingGiftClaimed);
+    }
+
+    @Test
     public void pushShowsANotification() throws Exception {
         PushHandler service = Robolectric.setupService(PushHandler.class);
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);

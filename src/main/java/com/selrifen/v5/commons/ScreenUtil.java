@@ -15,6 +15,7 @@ public class ScreenUtil {
     public static final String EXTRA_DATA = "data";
     public static final String EXTRA_ACTION = "action";
     public static final String EXTRA_TAB = "tab";
+    public static final String EXTRA_TOOLBAR = "toolbar";
     /** The screens that Constants names no tag for. */
     public static final String INBOX_SCREEN = "Inbox";
     public static final String INFOMATION_SCREEN = "Infomation";
@@ -48,7 +49,7 @@ public class ScreenUtil {
     }
 
     public static void showBrowserView(Context context, String url, String title, boolean isShowToolbar) {
-        showScreen(context, Constants.BROWSER_FRAGMENT, url, title);
+        showScreen(context, new Intent(context, SDKActivity.class).putExtra(EXTRA_TOOLBAR, isShowToolbar), Constants.BROWSER_FRAGMENT, url, title);
     }
 
     public static void alertDialogView(Context context, String title, String message) {

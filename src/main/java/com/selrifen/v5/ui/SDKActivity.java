@@ -51,7 +51,7 @@ public class SDKActivity extends AppCompatActivity {
             case Constants.USER_INFO_FRAGMENT:
                 return UserForceUpdateScreen.NewInstance(false);
             case Constants.BROWSER_FRAGMENT:
-                return WebviewScreen.NewInstance(data, action, true);
+                return WebviewScreen.NewInstance(data, action, extras.getBoolean(ScreenUtil.EXTRA_TOOLBAR, true));
             case Constants.ALERT_FRAGMENT:
                 return PopupScreen.NewInstance(data, action);
             case Constants.ALERT_IMAGE_FRAGMENT:

@@ -29,6 +29,15 @@ public class YWMainActivityTest extends SdkTestBase {
     }
 
     @Test
+    public void aNewerVersionOnTheServerAsksForAnUpdate() throws Exception {
+        server.latestAppVersion = "2.0";
+        launchGame();
+        android.content.Intent update = shadowOf(game).getNextStartedActivity();
+        assertEquals(com.selrifen.v5.commons.Constants.ALERT_FRAGMENT, update.getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_SCREEN));
+        assertEquals("check-update", update.getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_ACTION));
+    }
+
+    @Test
     public void missingApiKeyMakesConfigureThrow() {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());

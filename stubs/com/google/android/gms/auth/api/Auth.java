@@ -1,7 +1,6 @@
 /* Stand-in for Google sign-in (Play services, a sign-in service not available here): called members only. */
 package com.google.android.gms.auth.api;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
