@@ -29,6 +29,9 @@ public class StartGame extends SdkTestBase {
     @Test
     public void start() throws Exception {
         System.out.println("stub server: " + server.baseUrl());
+        // Android keeps the battery state as a sticky broadcast; the host gives one here
+        org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new android.content.Intent(
+                android.content.Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
         launchGame().initAppLog();
         game.login();
         SDKActivity screen = openStarted(game);
