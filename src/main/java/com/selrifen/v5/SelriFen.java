@@ -82,10 +82,7 @@ public class SelriFen implements GMOGame {
         GMOSDKException.gamotaAPIKeyException(int_activity);
         GMOSDKException.appsflyerKeyException(int_activity);
         GMOSDKException.gamotaFacebookAppIDException(int_activity);
-        if (sdkButton != null) {
-            ((ViewGroup) sdkButton.getParent()).removeView(sdkButton);
-            sdkButton = null;
-        }
+        removeSDKButton();
         activity = int_activity;
         sdkCallback = callback;
         encryptedPreferences = new EncryptedPreferences.Builder(activity).withEncryptionPassword("thisisverysecure").build();
@@ -440,10 +437,15 @@ public class SelriFen implements GMOGame {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.START | Gravity.CENTER_VERTICAL);
             ((ViewGroup) activity.getWindow().getDecorView()).addView(sdkButton, params);
             Tracking.getInstance().init(activity).trackSDKButtonShow();
-        } else if (!show && sdkButton != null) {
-            ((ViewGroup) sdkButton.getParent()).removeView(sdkButton);
-            sdkButton = null;
+        } else if (!show) {
+            removeSDKButton();
         }
+    }
+
+    private void removeSDKButton() {
+        if (sdkButton == null) return;
+        ((ViewGroup) sdkButton.getParent()).removeView(sdkButton);
+        sdkButton = null;
     }
 
     /** Opens module 0 user info, 1 inbox, 2 news/events, 3 invite code or 4 support. */

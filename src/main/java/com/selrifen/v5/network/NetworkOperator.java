@@ -111,10 +111,6 @@ public class NetworkOperator {
         }
     }
 
-    private String token() {
-        return paramsConfig(preferenceHelper.getGoogleAdvertising());
-    }
-
     private String token(String... keyValues) {
         JSONObject extra = new JSONObject();
         try {
