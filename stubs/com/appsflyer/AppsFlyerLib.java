@@ -31,15 +31,11 @@ public class AppsFlyerLib {
 
     public void logEvent(Context context, String name, Map values) {
         events.add(name);
-        Log.d("AppsFlyer", name + " " + values);
+        Log.d("AppsFlyer", name + " for " + customerUserId + " " + values);
     }
 
     public void setCustomerUserId(String id) {
         customerUserId = id;
-    }
-
-    public String getCustomerUserId() {
-        return customerUserId;
     }
 
     public String getSdkVersion() {

@@ -75,7 +75,7 @@ public class BillingClient {
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener l) {
         final List<ProductDetails> list = new ArrayList<>();
         for (QueryProductDetailsParams.Product p : params.products) {
-            list.add(new ProductDetails(p.productId, p.productType));
+            list.add(new ProductDetails(p.productId));
         }
         handler.post(() -> l.onProductDetailsResponse(new BillingResult(BillingResponseCode.OK), list));
     }

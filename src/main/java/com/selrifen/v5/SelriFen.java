@@ -29,7 +29,6 @@ import com.selrifen.v5.commons.Util;
 import com.selrifen.v5.exception.SDKException;
 import com.selrifen.v5.libs.eventbus.EventBus;
 import com.selrifen.v5.libs.eventbus.Subscriber;
-import com.selrifen.v5.listener.OnMakePaymentListener;
 import com.selrifen.v5.model.GMOUserLoginResult;
 import com.selrifen.v5.network.CancelableCallback;
 import com.selrifen.v5.network.NetworkOperator;
@@ -97,19 +96,6 @@ public class SelriFen implements GMOGame {
         iapMakeHelper = new IAPMakeHelper();
         iapMakeHelper.init(activity);
         iapMakeHelper.initBillingClient();
-        iapMakeHelper.setOnMakePaymentListener(new OnMakePaymentListener() {
-            @Override
-            public void onPaymentConfirm() {
-            }
-
-            @Override
-            public void onPaymentCompleted() {
-            }
-
-            @Override
-            public void onPaymentFailed() {
-            }
-        });
         iapMakeHelper.queryPurchasesAsync();
         new CRMHelper().init(activity);
 

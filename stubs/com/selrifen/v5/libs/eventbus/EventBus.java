@@ -45,10 +45,6 @@ public class EventBus {
         subscribers.add(new WeakReference<>(subscriber));
     }
 
-    public synchronized void unregister(Object subscriber) {
-        subscribers.removeIf(ref -> ref.get() == null || ref.get() == subscriber);
-    }
-
     public void post(final Object event, final String tag) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(event, tag);

@@ -42,7 +42,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float left = (getWidth() - step * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
             paint.setStyle(i == currentPage ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setColor(i == currentPage ? Color.WHITE : Color.LTGRAY);
+            paint.setColor(i == currentPage ? Color.DKGRAY : Color.LTGRAY);
             canvas.drawCircle(left + i * step, getHeight() / 2f, radius, paint);
         }
     }
