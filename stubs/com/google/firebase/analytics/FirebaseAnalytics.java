@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FirebaseAnalytics {
-    /** Every event logged, as "name" or "name|userId". */
+    /** Every event logged, by name. */
     public static final List<String> events = new ArrayList<>();
     private static FirebaseAnalytics instance;
     private String userId;
@@ -21,7 +21,7 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         events.add(name);
-        Log.d("FirebaseAnalytics", name + " " + params);
+        Log.d("FirebaseAnalytics", name + " for " + userId + " " + params);
     }
 
     public void setUserProperty(String name, String value) {
@@ -30,9 +30,5 @@ public class FirebaseAnalytics {
 
     public void setUserId(String id) {
         userId = id;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -102,7 +102,7 @@ public class StubServer {
     }
 
     private String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return baseUrl() + path;
     }
 
     public synchronized Account createAccount(String username, String password, String email) {
@@ -146,7 +146,6 @@ public class StubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         JSONObject reply;
-        String contentType = "application/json; charset=utf-8";
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
@@ -171,7 +170,7 @@ public class StubServer {
             exchange.close();
             return;
         }
-        respond(exchange, reply.toString(), contentType);
+        respond(exchange, reply.toString(), "application/json; charset=utf-8");
     }
 
     private static String readBody(InputStream in) throws IOException {
@@ -202,6 +201,19 @@ public class StubServer {
         return new JSONObject().put("status", false).put("error_code", code).put("message", message);
     }
 
+    private static JSONObject accountOk(String message) throws JSONException {
+        return new JSONObject().put("status", true).put("error_code", 0).put("message", message);
+    }
+
+    /** Whether p's signParam signs its values of keys, as the SDK signs them with secret. */
+    private static boolean signed(Map<String, String> p, String secret, String signParam, String... keys) throws JSONException {
+        JSONObject signed = new JSONObject();
+        for (String key : keys) {
+            if (p.containsKey(key)) signed.put(key, p.get(key));
+        }
+        return Util.createSignSortAZ(signed, secret).equals(p.get(signParam));
+    }
+
     private JSONObject loginData(Account account) throws JSONException {
         String accessToken = UUID.randomUUID().toString();
         sessions.put(accessToken, account);
@@ -214,8 +226,7 @@ public class StubServer {
     }
 
     private JSONObject loginReply(Account account) throws JSONException {
-        return new JSONObject().put("status", true).put("error_code", 0).put("message", "Đăng nhập thành công")
-                .put("data", loginData(account));
+        return accountOk("Đăng nhập thành công").put("data", loginData(account));
     }
 
     private Account socialAccount(String name) {
@@ -235,7 +246,7 @@ public class StubServer {
                 if (username == null || username.length() < 6) return accountError(3, "Tên đăng nhập phải có ít nhất 6 ký tự");
                 if (accounts.containsKey(username)) return accountError(1, "Tên đăng nhập đã tồn tại");
                 createAccount(username, p.get("password"), p.get("email")).firstLogin = true;
-                return new JSONObject().put("status", true).put("error_code", 0).put("message", "Đăng ký thành công").put("username", username);
+                return accountOk("Đăng ký thành công").put("username", username);
             }
             case "/game/login": {
                 Account account = accounts.get(p.get("username"));
@@ -254,8 +265,7 @@ public class StubServer {
                     devices.put(device, account);
                 }
                 int firstLogin = account.firstLogin ? 1 : 0;
-                return new JSONObject().put("status", true).put("error_code", 0).put("message", "Đăng nhập thành công")
-                        .put("first_login", firstLogin).put("data", new JSONArray().put(loginData(account)));
+                return accountOk("Đăng nhập thành công").put("first_login", firstLogin).put("data", new JSONArray().put(loginData(account)));
             }
             case "/game/login_facebook": {
                 String fbToken = p.get("fb_token");
@@ -271,7 +281,7 @@ public class StubServer {
             }
             case "/game/user_info": {
                 if (user == null) return accountError(401, "Phiên đăng nhập đã hết hạn");
-                return new JSONObject().put("status", true).put("error_code", 0).put("message", "OK").put("data",
+                return accountOk("OK").put("data",
                         new JSONObject().put("username", user.username).put("email", user.email).put("phone", user.phone));
             }
             case "/game/update_user_info": {
@@ -291,7 +301,7 @@ public class StubServer {
                     user.password = data.getString("password");
                     user.requireUpdatePassword = false;
                 }
-                return new JSONObject().put("status", true).put("error_code", 0).put("message", "Cập nhật thành công");
+                return accountOk("Cập nhật thành công");
             }
             case "/sdk/news":
                 return ok().put("data", sdkConfig);
@@ -370,11 +380,9 @@ public class StubServer {
     }
 
     private JSONObject paymentLink(Map<String, String> p) throws JSONException {
-        JSONObject signed = new JSONObject();
-        for (String key : new String[]{"sdkVersion", "apiKey", "serverID", "serverName", "roleID", "roleName", "packageID"}) {
-            signed.put(key, p.get(key));
+        if (!signed(p, Constants.SECRET_KEY, "sign", "sdkVersion", "apiKey", "serverID", "serverName", "roleID", "roleName", "packageID")) {
+            return error(3, "Chữ ký không hợp lệ");
         }
-        if (!Util.createSignSortAZ(signed, Constants.SECRET_KEY).equals(p.get("sign"))) return error(3, "Chữ ký không hợp lệ");
         return ok().put("data", new JSONObject().put("link", url("/pay?package=" + p.get("packageID") + "&role=" + p.get("roleID")
                 + "&server=" + p.get("serverID"))));
     }
@@ -389,21 +397,14 @@ public class StubServer {
 
     private JSONObject phone(Map<String, String> p) throws JSONException {
         Account account = sessions.get(p.get("apikey"));
-        JSONObject signed = new JSONObject().put("apikey", p.get("apikey"));
-        if (!Util.createSignSortAZ(signed, Constants.SECRET_KEY_GET_PHONE).equals(p.get("signature"))) {
-            return error(3, "Chữ ký không hợp lệ");
-        }
+        if (!signed(p, Constants.SECRET_KEY_GET_PHONE, "signature", "apikey")) return error(3, "Chữ ký không hợp lệ");
         if (account == null) return error(401, "Phiên đăng nhập đã hết hạn");
         return ok().put("data", new JSONObject().put("phone", account.phone));
     }
 
     private JSONObject inbox(String path, Map<String, String> p) throws JSONException {
         Account account = sessions.get(p.get("apiKey"));
-        JSONObject signed = new JSONObject();
-        for (String key : new String[]{"apiKey", "page", "time", "id", "ids"}) {
-            if (p.containsKey(key)) signed.put(key, p.get(key));
-        }
-        if (!Util.createSignSortAZ(signed, Constants.SECRET_KEY).equals(p.get("sign"))) return error(3, "Chữ ký không hợp lệ");
+        if (!signed(p, Constants.SECRET_KEY, "sign", "apiKey", "page", "time", "id", "ids")) return error(3, "Chữ ký không hợp lệ");
         if (account == null) return error(401, "Phiên đăng nhập đã hết hạn");
         if (path.endsWith("/list")) return ok().put("data", new JSONArray(account.inbox));
         if (path.endsWith("/read")) {

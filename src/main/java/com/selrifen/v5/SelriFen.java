@@ -126,7 +126,7 @@ public class SelriFen implements GMOGame {
 
     /** The data object of a reply whose errorCode is 0, or null. */
     private static JSONObject okData(JSONObject object) {
-        if (object == null || object.optInt("errorCode", -1) != 0) return null;
+        if (!JsonUtil.isSuccess(object)) return null;
         JSONObject data = object.optJSONObject("data");
         return data != null ? data : new JSONObject();
     }

@@ -98,11 +98,7 @@ public class AccountsTest extends SdkTestBase {
         tap(login, R.id.com_gamota_forgot_password);
         assertEquals(server.baseUrl() + "/page/forgot-password",
                 shadowOf(login).getNextStartedActivity().getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_DATA));
-        RecordingCallback callback = new RecordingCallback();
-        SelriFen.getInstance().sdkCallback = callback;
-        tap(login, R.id.com_gamota_btn_close);
-        assertTrue(login.isFinishing());
-        assertEquals(java.util.Collections.singletonList("onCloseLoginView"), callback.calls);
+        assertClosesTelling(login, R.id.com_gamota_btn_close, "onCloseLoginView");
     }
 
     @Test

@@ -105,11 +105,7 @@ public class PaymentTest extends SdkTestBase {
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         settle();
         assertEquals("[PurchasesUpdated] Google Billing Error: USER_CANCELED", lastDialog());
-        RecordingCallback callback = new RecordingCallback();
-        SelriFen.getInstance().sdkCallback = callback;
-        tap(view, R.id.com_gamota_btnClose);
-        assertTrue(view.isFinishing());
-        assertEquals(java.util.Collections.singletonList("onClosePaymentView"), callback.calls);
+        assertClosesTelling(view, R.id.com_gamota_btnClose, "onClosePaymentView");
     }
 
     @Test

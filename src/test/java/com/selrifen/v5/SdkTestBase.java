@@ -1,6 +1,8 @@
 package com.selrifen.v5;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Runs the program as its users do: the stub server, the game's activity, the SDK's screens. */
@@ -87,6 +90,15 @@ public abstract class SdkTestBase {
         assertNotNull(view);
         view.performClick();
         settle();
+    }
+
+    /** Taps the close button id: the screen closes, telling the game callbackName and nothing else. */
+    protected static void assertClosesTelling(SDKActivity screen, int id, String callbackName) throws InterruptedException {
+        RecordingCallback callback = new RecordingCallback();
+        SelriFen.getInstance().sdkCallback = callback;
+        tap(screen, id);
+        assertTrue(screen.isFinishing());
+        assertEquals(Collections.singletonList(callbackName), callback.calls);
     }
 
     protected static EncryptedPreferences session() {

@@ -1,6 +1,5 @@
 package com.selrifen.v5.commons;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -9,11 +8,7 @@ import android.widget.Toast;
  */
 public class ErrorNotifier {
     public static void showErrorDialog(Context context, String message) {
-        new AlertDialog.Builder(context)
-                .setTitle("Thông báo")
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        ScreenUtil.alertDialogView(context, "Thông báo", message);
     }
 
     public static void showErrorToast(Context context, String message) {

@@ -44,6 +44,11 @@ public class JsonUtil {
         return null;
     }
 
+    /** Whether a reply of the SDK's servers says errorCode 0. */
+    public static boolean isSuccess(JSONObject object) {
+        return object != null && object.optInt("errorCode", -1) == 0;
+    }
+
     public static String nativeAlertJSonString(String title, String content, String imageUrl, boolean btnOK, boolean btnCancel) {
         try {
             JSONObject json = new JSONObject();

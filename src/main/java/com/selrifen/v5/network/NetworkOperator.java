@@ -93,9 +93,8 @@ public class NetworkOperator {
         return paramsConfig(adId, new JSONObject());
     }
 
-    private String paramsConfig(String adId, JSONObject extra) {
+    private String paramsConfig(String adId, JSONObject object) {
         try {
-            JSONObject object = new JSONObject(extra.toString());
             object.put("device_id", Util.getGMODeviceId(preferenceHelper));
             object.put("ad_id", adId);
             object.put("api_key", apiKey());
@@ -111,14 +110,23 @@ public class NetworkOperator {
         }
     }
 
-    private String token(String... keyValues) {
-        JSONObject extra = new JSONObject();
+    /** A JSON object of the given keys and values, in turn. */
+    private static JSONObject pairs(Object... keyValues) {
+        JSONObject object = new JSONObject();
         try {
-            for (int i = 0; i + 1 < keyValues.length; i += 2) extra.put(keyValues[i], keyValues[i + 1]);
+            for (int i = 0; i + 1 < keyValues.length; i += 2) object.put((String) keyValues[i], keyValues[i + 1]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return paramsConfig(preferenceHelper.getGoogleAdvertising(), extra);
+        return object;
+    }
+
+    private String token(String... keyValues) {
+        return paramsConfig(preferenceHelper.getGoogleAdvertising(), pairs((Object[]) keyValues));
+    }
+
+    private static String sign(String secret, Object... keyValues) {
+        return Util.createSignSortAZ(pairs(keyValues), secret);
     }
 
     // Accounts
@@ -223,21 +231,11 @@ public class NetworkOperator {
     }
 
     public void logReceiptConfirmFromLocal(ReceiptInfo info, CancelableCallback<ResponseBody> callback) {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("receipt", info.getReceipt());
-            object.put("state", info.getState());
-            object.put("target", info.getTarget());
-            object.put("roleID", info.getRoleId());
-            object.put("serverID", info.getServerId());
-            object.put("sdkUserID", info.getUserId());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         apiSdk.logReceiptConfirm(Constants.SDK_VERSION, info.getApiKey(), info.getReceipt(), info.getState(), info.getTarget(),
                 info.getRoleId(), info.getRoleName(), info.getServerId(), info.getServerName(), "android", "google",
                 info.getUserId(), info.getUserName(), info.getSignature(),
-                Util.createSignSortAZ(object, Constants.SECRET_KEY)).enqueue(callback);
+                sign(Constants.SECRET_KEY, "receipt", info.getReceipt(), "state", info.getState(), "target", info.getTarget(),
+                        "roleID", info.getRoleId(), "serverID", info.getServerId(), "sdkUserID", info.getUserId())).enqueue(callback);
     }
 
     public void logBillingToCRM(String source, String message, CancelableCallback<ResponseBody> callback) {
@@ -252,16 +250,10 @@ public class NetworkOperator {
      * The web payment link for packageId and the stored role, signed over the values it sends.
      */
     public void getPaymentLink(String packageId, CancelableCallback<ResponseBody> callback) {
-        JSONObject signed = new JSONObject();
-        try {
-            signed.put("sdkVersion", Constants.SDK_VERSION).put("apiKey", apiKey()).put("serverID", role("serverId"))
-                    .put("serverName", role("serverName")).put("roleID", role("roleId")).put("roleName", role("roleName"))
-                    .put("packageID", packageId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         apiSdk.getPaymentLink(Constants.SDK_VERSION, apiKey(), role("serverId"), role("serverName"), role("roleId"),
-                role("roleName"), packageId, Util.createSignSortAZ(signed, Constants.SECRET_KEY)).enqueue(callback);
+                role("roleName"), packageId, sign(Constants.SECRET_KEY, "sdkVersion", Constants.SDK_VERSION, "apiKey", apiKey(),
+                        "serverID", role("serverId"), "serverName", role("serverName"), "roleID", role("roleId"),
+                        "roleName", role("roleName"), "packageID", packageId)).enqueue(callback);
     }
 
     public void levelPackage(String productId, CancelableCallback<ResponseBody> callback) {
@@ -269,16 +261,6 @@ public class NetworkOperator {
     }
 
     // Inbox and phone: signed with the session's access token as apiKey
-    private String sign(String secret, Object... keyValues) {
-        JSONObject signed = new JSONObject();
-        try {
-            for (int i = 0; i + 1 < keyValues.length; i += 2) signed.put((String) keyValues[i], keyValues[i + 1]);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return Util.createSignSortAZ(signed, secret);
-    }
-
     public void getInboxList(int page, CancelableCallback<ResponseBody> callback) {
         int time = Util.getTimeStamp();
         apiDefault.getInboxList(accessToken(), page, time, sign(Constants.SECRET_KEY, "apiKey", accessToken(), "page", page, "time", time)).enqueue(callback);

@@ -88,7 +88,7 @@ public class InboxScreen extends BaseFragment implements OnItemActionListener, O
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject object = JsonUtil.getResponseData(response);
-                JSONArray list = object == null || object.optInt("errorCode", -1) != 0 ? null : object.optJSONArray("data");
+                JSONArray list = JsonUtil.isSuccess(object) ? object.optJSONArray("data") : null;
                 if (list == null) {
                     ErrorNotifier.showErrorToast(mContext, object != null ? object.optString("message") : mContext.getString(R.string.com_gamota_error));
                     return;
@@ -121,7 +121,7 @@ public class InboxScreen extends BaseFragment implements OnItemActionListener, O
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject object = JsonUtil.getResponseData(response);
-                if (object == null || object.optInt("errorCode", -1) != 0) return;
+                if (!JsonUtil.isSuccess(object)) return;
                 JSONObject data = object.optJSONObject("data");
                 tvContent.setText(data != null ? data.optString("content") : item.getContent());
                 adapter.readMessage(item, rvList, position);
@@ -153,7 +153,7 @@ public class InboxScreen extends BaseFragment implements OnItemActionListener, O
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject object = JsonUtil.getResponseData(response);
-                if (object == null || object.optInt("errorCode", -1) != 0) return;
+                if (!JsonUtil.isSuccess(object)) return;
                 messages.removeAll(checked);
                 checked.clear();
                 adapter.notifyDataSetChanged();

@@ -69,7 +69,7 @@ public class PaymentScreen extends BaseFragment {
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JSONObject object = JsonUtil.getResponseData(response);
                 try {
-                    if (object == null || object.getInt("errorCode") != 0 || TextUtils.isEmpty(object.optString("data"))) {
+                    if (!JsonUtil.isSuccess(object) || TextUtils.isEmpty(object.optString("data"))) {
                         ErrorNotifier.showErrorDialog(mContext, mContext.getString(R.string.com_gamota_error));
                         return;
                     }

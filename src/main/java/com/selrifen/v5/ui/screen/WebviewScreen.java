@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -55,7 +54,6 @@ public class WebviewScreen extends BaseWebViewFragment implements View.OnClickLi
         mParent = inflater.inflate(R.layout.com_gamota_fragment_webview, container, false);
         mWebView = (WebView) mParent.findViewById(R.id.webView);
         mProgressBar = (ProgressBar) mParent.findViewById(R.id.progressBar);
-        btnBack = (Button) mParent.findViewById(R.id.btnBack);
         ((TextView) mParent.findViewById(R.id.com_gamota_title)).setText(title);
         mParent.findViewById(R.id.com_gamota_toolbar).setVisibility(showToolbar ? View.VISIBLE : View.GONE);
         int[] buttons = {R.id.btnBack, R.id.com_gamota_btn_forward, R.id.com_gamota_btn_refresh, R.id.com_gamota_btn_browser, R.id.com_gamota_btnClose};
