@@ -5,6 +5,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Purchase {
+    public interface PurchaseState {
+        int PURCHASED = 1;
+        int PENDING = 2;
+    }
+
     private final String originalJson;
     private final String signature;
     private final JSONObject json;
@@ -25,6 +30,11 @@ public class Purchase {
 
     public String getPackageName() {
         return json.optString("packageName");
+    }
+
+    /** Pending while the order's "purchaseState" is 4 (paid later, e.g. in cash), else purchased. */
+    public int getPurchaseState() {
+        return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
     }
 
     public String getPurchaseToken() {

@@ -10,10 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
+import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.stubserver.StubServer;
 import com.selrifen.v5.ui.SDKActivity;
 import com.selrifen.v5.ui.screen.UserForceUpdateScreen;
@@ -129,6 +132,17 @@ public class AccountsTest extends SdkTestBase {
         SDKActivity login = openLogin();
         tap(login, R.id.com_gamota_btnPlay);
         String first = loggedInUserId();
+        SelriFen.getInstance().showUserInfoView();
+        SDKActivity info = openStarted(game);
+        type(info, R.id.com_gamota_edit_password, "guestpass");
+        type(info, R.id.com_gamota_editEmail, "g@example.com");
+        tap(info, R.id.com_gamota_btn_update);
+        SelriFen.getInstance().showUserInfoView();
+        SDKActivity emailOnly = openStarted(game);
+        type(emailOnly, R.id.com_gamota_editEmail, "g2@example.com");
+        tap(emailOnly, R.id.com_gamota_btn_update);
+        assertTrue(emailOnly.isFinishing());
+        assertEquals("guestpass", new String(Base64.decode(GamotaPreferencesHelper.getInstance().getQuickLoginPassword(), 0)));
         SelriFen.getInstance().logout();
         settle();
         SDKActivity again = openStarted(game);
@@ -218,9 +232,18 @@ public class AccountsTest extends SdkTestBase {
     public void loginWithoutNetworkSaysSo() throws Exception {
         SDKActivity login = openLogin();
         ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         login(login, "player04", "secret");
         assertEquals("Bạn hãy kiểm tra lại kết nối mạng", ShadowToast.getTextOfLatestToast());
+        tap(login, R.id.com_gamota_btnPlay);
+        assertEquals(login.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast());
+
+        // the failed play-now leaves a later account login an account login
+        shadowOf(cm).setActiveNetworkInfo(network);
+        server.createAccount("player04", "secret", "");
+        login(login, "player04", "wrong");
+        assertEquals("Sai tên đăng nhập hoặc mật khẩu", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,11 +62,13 @@ public class PaymentTest extends SdkTestBase {
         launchWithRole();
         game.pay("{\"orderId\":\"o1\",\"productId\":\"com.selrifen.pack1\"}");
         settle();
+        RecordingCallback callback = new RecordingCallback();
+        SelriFen.getInstance().sdkCallback = callback;
         PaidPurchase.deliver("com.selrifen.pack1", "GPA.2");
         settle();
         PaidPurchase.deliver("com.selrifen.pack1", "GPA.2");
         settle();
-        assertEquals(1, unity("OnPaiySuc").size());
+        assertEquals(Arrays.asList("onPaymentSuccess com.selrifen.pack1 1700000000000", "onClosePaymentView"), callback.calls);
         assertEquals("Đã có lỗi xảy ra! [Code = 2]", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("Hóa đơn đã được xác nhận", lastDialog());
         String crm = server.crmLogs.get(server.crmLogs.size() - 1);
@@ -73,6 +76,18 @@ public class PaymentTest extends SdkTestBase {
         JSONObject logged = new JSONObject(crm.substring("sdk-iap-v3 ".length()));
         assertEquals(2, logged.getInt("errorCode"));
         assertEquals("GPA.2", logged.getString("orderId"));
+    }
+
+    @Test
+    public void pendingPurchaseIsNotConsumedNorPaid() throws Exception {
+        launchWithRole();
+        game.pay("{\"orderId\":\"o2\",\"productId\":\"com.selrifen.pack1\"}");
+        settle();
+        PaidPurchase.deliverPending("com.selrifen.pack1", "GPA.5");
+        settle();
+        assertTrue(unity("OnPaiySuc").isEmpty());
+        assertTrue(server.receiptLogs.isEmpty());
+        assertFalse(receipts().isExistsReceiptLocal("GPA.5"));
     }
 
     @Test

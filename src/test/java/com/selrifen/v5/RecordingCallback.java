@@ -18,7 +18,7 @@ public class RecordingCallback implements GMOSDKCallback {
     public void onGetPhonenumber(String s) { calls.add("onGetPhonenumber " + s); }
     public void onUpdatePhonenumber(String s) { calls.add("onUpdatePhonenumber"); }
     public String getPaymentState(String s) { return "state"; }
-    public void onPaymentSuccess(GMOPaymentResult r, String s) { calls.add("onPaymentSuccess " + s); }
+    public void onPaymentSuccess(GMOPaymentResult r, String s) { calls.add("onPaymentSuccess " + s + " " + r.getPurchaseTime()); }
     public void onClosePaymentView() { calls.add("onClosePaymentView"); }
     public void onOpenFanpage() { calls.add("onOpenFanpage"); }
     public void onOpenGroup() { calls.add("onOpenGroup"); }

@@ -20,10 +20,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.RemoteMessage;
+import com.selrifen.v5.adapter.InboxMessageAdapter;
 import com.selrifen.v5.commons.Constants;
 import com.selrifen.v5.commons.DefineUtil;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.commons.ScreenUtil;
+import com.selrifen.v5.listener.OnCheckedChangeListener;
+import com.selrifen.v5.model.InboxMessage;
 import com.selrifen.v5.service.PushHandler;
 import com.selrifen.v5.stubserver.StubServer;
 import com.selrifen.v5.ui.SDKActivity;
@@ -35,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +142,23 @@ public class SdkViewsTest extends SdkTestBase {
         tap(inbox, R.id.com_gamota_inbox_delete);
         assertTrue(account.inbox.isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
+
+        // select none tells its listener that the messages are unchecked
+        ArrayList<InboxMessage> one = new java.util.ArrayList<>();
+        one.add(new InboxMessage());
+        InboxMessageAdapter adapter = new InboxMessageAdapter(inbox, one);
+        final List<Boolean> told = new ArrayList<>();
+        adapter.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+            public void onCheckedChanged(boolean isChecked, int position, ArrayList<InboxMessage> checked) {
+            }
+
+            public void onCheckOrUncheckAll(boolean isChecked, int position, ArrayList<InboxMessage> checked) {
+                told.add(isChecked);
+            }
+        });
+        adapter.selectAllCheckBoxes();
+        adapter.unSelectAllCheckBoxes();
+        assertEquals(Arrays.asList(true, false), told);
     }
 
     @Test

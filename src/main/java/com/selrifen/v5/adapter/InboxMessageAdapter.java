@@ -82,9 +82,7 @@ public class InboxMessageAdapter extends RecyclerView.Adapter {
                 messagesChecked.remove(message);
             }
 
-            // These arguments are the same as in selectAllCheckBoxes, so the listener must inspect
-            // the list to tell the two cases apart.
-            onCheckedChangeListener.onCheckOrUncheckAll(true, 1, messagesChecked);
+            onCheckedChangeListener.onCheckOrUncheckAll(false, 1, messagesChecked);
         }
     }
 

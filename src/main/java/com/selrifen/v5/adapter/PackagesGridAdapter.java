@@ -18,11 +18,7 @@ public class PackagesGridAdapter extends BaseAdapter
 {
 	Context context;
 	private List<PackagesModel> packagesList;
-	/**
-	 * The inflater is static, so each new adapter replaces it and all instances use the one from
-	 * the newest context.
-	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	Picasso picasso;
 
 	public PackagesGridAdapter(Context mainActivity, List<PackagesModel> packages, Picasso picasso)

@@ -341,6 +341,8 @@ public class IAPMakeHelper {
      * confirmation and no dialogs.
      */
     private void handlePurchase(final Purchase purchase, final Boolean isVerify) {
+        // A pending purchase is not paid yet; Play hands it over again once it is.
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) return;
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
@@ -576,7 +578,7 @@ public class IAPMakeHelper {
                                 GMOPaymentResult result = new GMOPaymentResult();
                                 result.setPackageName(json.getString("packageName"));
                                 result.setProductId(json.getString("productId"));
-                                result.setPurchaseTime(json.getInt("purchaseTime"));
+                                result.setPurchaseTime(json.getLong("purchaseTime"));
                                 result.setPurchaseState(json.getInt("purchaseState"));
 
                                 // The purchase is tracked only for a logged-in user.

@@ -527,7 +527,7 @@ public class AFTracking {
         String appsflyerKey = "YOUR_APPSFLYER_DEV_KEY";
         try {
             ApplicationInfo ai = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-            appsflyerKey = ai.metaData.getString("com.gmo.appsflyerKey");
+            if (ai.metaData != null) appsflyerKey = ai.metaData.getString("com.gmo.appsflyerKey");
             // getString returns null when the meta-data entry is absent, so this check keeps the
             // returned key non-null.
             if (appsflyerKey == null) {

@@ -8,8 +8,12 @@ import java.util.Collections;
 public class PaidPurchase {
     /** A purchase the Play account owns and has not consumed, as one left from an earlier run. */
     public static Purchase own(String productId, String orderId) throws Exception {
+        return own(productId, orderId, 0);
+    }
+
+    private static Purchase own(String productId, String orderId, int state) throws Exception {
         Purchase purchase = new Purchase(new JSONObject().put("orderId", orderId).put("packageName", "com.selrifen.v5")
-                .put("productId", productId).put("purchaseTime", 1700000000).put("purchaseState", 0)
+                .put("productId", productId).put("purchaseTime", 1700000000000L).put("purchaseState", state)
                 .put("purchaseToken", "token-" + orderId).toString(), "signature-" + orderId);
         BillingClient.owned.add(purchase);
         return purchase;
@@ -17,7 +21,15 @@ public class PaidPurchase {
 
     /** The purchase flow ends paid: the purchase is owned and handed to the client's listener. */
     public static void deliver(String productId, String orderId) throws Exception {
-        Purchase purchase = own(productId, orderId);
+        deliver(own(productId, orderId));
+    }
+
+    /** The purchase flow ends with the order still pending (to be paid later), as Play hands it over. */
+    public static void deliverPending(String productId, String orderId) throws Exception {
+        deliver(own(productId, orderId, 4));
+    }
+
+    private static void deliver(Purchase purchase) {
         BillingClient.last.listener.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK),
                 Collections.singletonList(purchase));
     }

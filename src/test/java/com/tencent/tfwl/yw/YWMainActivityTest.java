@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
+import com.selrifen.v5.R;
 import com.selrifen.v5.SdkTestBase;
 import com.selrifen.v5.commons.GamotaPreferencesHelper;
 import com.selrifen.v5.exception.SDKException;
+import com.selrifen.v5.ui.SDKActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,9 @@ public class YWMainActivityTest extends SdkTestBase {
         android.content.Intent update = shadowOf(game).getNextStartedActivity();
         assertEquals(com.selrifen.v5.commons.Constants.ALERT_FRAGMENT, update.getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_SCREEN));
         assertEquals("check-update", update.getStringExtra(com.selrifen.v5.commons.ScreenUtil.EXTRA_ACTION));
+        SDKActivity popup = Robolectric.buildActivity(SDKActivity.class, update).setup().get();
+        tap(popup, R.id.com_gamota_btnClose);
+        assertTrue(popup.isFinishing());
     }
 
     @Test

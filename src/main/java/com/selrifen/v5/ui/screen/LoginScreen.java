@@ -470,6 +470,8 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
             // Google Sign In was successful, authenticate with your backend.
             GoogleSignInAccount acct = result.getSignInAccount();
             new RetrieveTokenTask().execute(acct.getEmail());
+        } else {
+            showErrorDefault();
         }
     }
 
@@ -483,6 +485,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
         // Resource ids are not constant in a library module, so no switch here
         int viewId = view.getId();
         if (viewId == R.id.com_gamota_btnLogin) {
+            isQuickLogin = false;
             if (TextUtils.isEmpty(editUserName.getText().toString())) {
                 ErrorNotifier.showErrorToast(mContext, Util.getStringFromResource(getContext(), R.string.email_empty));
             } else if (TextUtils.isEmpty(editPassword.getText().toString())) {
@@ -585,6 +588,10 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
         protected void onPostExecute(String token) {
             super.onPostExecute(token);
             Log.e("sdk_googLogle", "onPostExecute");
+            if (token == null) {
+                showErrorDefault();
+                return;
+            }
             showDialog();
             networkOperator.loginGoogle(token,
                     new CancelableCallback<ResponseBody>(TAG) {

@@ -224,7 +224,7 @@ public class PopupScreen extends BaseFragment implements View.OnClickListener {
                     getActivity().finish();
                 }
             }
-        } else if (id == R.id.dialogButtonCancel) {
+        } else if (id == R.id.dialogButtonCancel || id == R.id.com_gamota_btnClose) {
             Tracking.getInstance().init(mContext).trackPopupClose("popup_native");
             getActivity().finish();
         }

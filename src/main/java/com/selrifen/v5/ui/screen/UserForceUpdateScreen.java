@@ -272,10 +272,9 @@ public class UserForceUpdateScreen extends BaseFragment implements View.OnClickL
                             boolean status = jsonObject.getBoolean("status");
                             Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             if (status && error_code == 0) {
-                                // Stores the password field's text even when that field was hidden
-                                // in change-password mode.
+                                // The password is stored only when this form asked for one.
                                 preferenceHelper.setQuickLoginUsername(editUserName.getText().toString());
-                                preferenceHelper.setQuickLoginPassword(editPassword.getText().toString());
+                                if (password != null) preferenceHelper.setQuickLoginPassword(password);
                                 // Clears the update-required state and marks the session as an
                                 // account login under the new username.
                                 encryptedPreferences.edit() //reset
