@@ -56,6 +56,8 @@ public class StubServer {
     private final Set<String> confirmedOrders = new HashSet<>();
     /** What the SDK reported: "path name" lines, e.g. "/sdk/game-event-tracking login_success". */
     public final List<String> events = new ArrayList<>();
+    /** Each tracked event as the SDK sent it: its "event_name" and its "params" (a JSON string). */
+    public final List<JSONObject> tracked = new ArrayList<>();
     public final List<JSONObject> roles = new ArrayList<>();
     public final List<String> crmLogs = new ArrayList<>();
     public final List<String> receiptLogs = new ArrayList<>();
@@ -325,6 +327,7 @@ public class StubServer {
             case "/sdk/game-event-tracking":
                 if (token == null) return error(4, "Token không hợp lệ");
                 events.add(path + " " + token.optString("event_name"));
+                tracked.add(token);
                 return ok();
             case "/sdk/popup":
                 return ok().put("data", popups);

@@ -55,6 +55,11 @@ public class PaymentTest extends SdkTestBase {
         assertEquals("Chúc mừng bạn nạp thành công: com.selrifen.pack1", lastDialog());
         assertFalse(receipts().isExistsReceiptLocal("GPA.1"));
         assertTrue(server.receiptLogs.get(0).contains("GPA.1"));
+        String clicked = null;
+        for (JSONObject event : server.tracked) {
+            if (event.getString("event_name").equals("package_click")) clicked = event.getString("params");
+        }
+        assertEquals("s1", new JSONObject(clicked).getString("server_id"));
     }
 
     @Test
