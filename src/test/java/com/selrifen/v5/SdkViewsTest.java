@@ -144,7 +144,7 @@ public class SdkViewsTest extends SdkTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
 
         // select none tells its listener that the messages are unchecked
-        ArrayList<InboxMessage> one = new java.util.ArrayList<>();
+        ArrayList<InboxMessage> one = new ArrayList<>();
         one.add(new InboxMessage());
         InboxMessageAdapter adapter = new InboxMessageAdapter(inbox, one);
         final List<Boolean> told = new ArrayList<>();
