@@ -62,7 +62,7 @@ public class PackagesGridAdapter extends BaseAdapter
 		// A fresh row is inflated on every call and convertView is never reused.
 		convertView = inflater.inflate(R.layout.package_item, null);
 
-		holder.icon = (ImageView) convertView.findViewById(R.id.icon);
+		holder.icon = convertView.findViewById(R.id.icon);
 
 		// TextUtils.isEmpty covers both null and empty. Either case falls back to the local pay
 		// drawable, which also serves as the placeholder during loading.

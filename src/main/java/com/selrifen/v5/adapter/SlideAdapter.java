@@ -51,7 +51,7 @@ public class SlideAdapter extends PagerAdapter {
 		// The position-based tags let other code find a page or its mask with findViewWithTag.
 		myImageLayout.setTag("viewParent" + position);
 
-        final ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.banner);
+        final ImageView myImage = myImageLayout.findViewById(R.id.banner);
         // A page with an empty URL loads nothing and posts no event.
         if(!TextUtils.isEmpty(slides.get(position).getUrl()))
         {
@@ -71,7 +71,7 @@ public class SlideAdapter extends PagerAdapter {
             });
         }
 
-		RelativeLayout bannerMask = (RelativeLayout) myImageLayout.findViewById(R.id.bannerMask);
+		RelativeLayout bannerMask = myImageLayout.findViewById(R.id.bannerMask);
 		bannerMask.setTag("bannerMask" + position);
 
         view.addView(myImageLayout, 0);

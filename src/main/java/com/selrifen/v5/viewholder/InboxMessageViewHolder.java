@@ -24,8 +24,8 @@ public class InboxMessageViewHolder extends RecyclerView.ViewHolder {
 
     public InboxMessageViewHolder(View itemView) {
         super(itemView);
-        checkbox = (CheckBox) itemView.findViewById(R.id.com_gamota_inbox_checkbox);
-        title = (TextView) itemView.findViewById(R.id.com_gamota_inbox_title);
+        checkbox = itemView.findViewById(R.id.com_gamota_inbox_checkbox);
+        title = itemView.findViewById(R.id.com_gamota_inbox_title);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -555,7 +555,7 @@ public class YWMainActivity extends UnityPlayerActivity {
 
             // A key absent from the meta-data gives null, and String.valueOf turns it into the
             // text "null". Integer meta-data values come back as their decimal text.
-            Object obj =  (Object) appInfo.metaData.get(name);
+            Object obj = appInfo.metaData.get(name);
             conf = String.valueOf(obj);
             Log.d("YWMainActivity"," GetManifestConf : "+name+":"+conf);
         }catch(PackageManager.NameNotFoundException e)

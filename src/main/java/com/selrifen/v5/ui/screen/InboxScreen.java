@@ -51,14 +51,14 @@ public class InboxScreen extends BaseFragment implements OnItemActionListener, O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParent = inflater.inflate(R.layout.com_gamota_fragment_inbox, container, false);
-        rvList = (RecyclerView) mParent.findViewById(R.id.com_gamota_inbox_list);
-        tvContent = (TextView) mParent.findViewById(R.id.com_gamota_inbox_content);
+        rvList = mParent.findViewById(R.id.com_gamota_inbox_list);
+        tvContent = mParent.findViewById(R.id.com_gamota_inbox_content);
         adapter = new InboxMessageAdapter(mContext, messages);
         adapter.setOnItemActionListener(this);
         adapter.setOnCheckedChangeListener(this);
         rvList.setLayoutManager(new LinearLayoutManager(mContext));
         rvList.setAdapter(adapter);
-        final CheckBox selectAll = (CheckBox) mParent.findViewById(R.id.com_gamota_inbox_select_all);
+        final CheckBox selectAll = mParent.findViewById(R.id.com_gamota_inbox_select_all);
         selectAll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

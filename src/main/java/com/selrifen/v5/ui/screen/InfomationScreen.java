@@ -33,7 +33,7 @@ public class InfomationScreen extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParent = inflater.inflate(R.layout.com_gamota_fragment_infomation, container, false);
-        ViewPager pager = (ViewPager) mParent.findViewById(R.id.com_gamota_pager);
+        ViewPager pager = mParent.findViewById(R.id.com_gamota_pager);
         String[] tabs = {getString(R.string.com_gamota_tab_news), getString(R.string.com_gamota_tab_event)};
         pager.setAdapter(new InfomationPagerAdapter(getChildFragmentManager(), tabs.length, tabs, mContext));
         pager.setCurrentItem(tab);

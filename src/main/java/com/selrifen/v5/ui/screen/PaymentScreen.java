@@ -45,7 +45,7 @@ public class PaymentScreen extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParent = inflater.inflate(R.layout.com_gamota_fragment_payment, container, false);
-        gridPackages = (GridView) mParent.findViewById(R.id.com_gamota_grid_packages);
+        gridPackages = mParent.findViewById(R.id.com_gamota_grid_packages);
         gridPackages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -5,11 +5,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
 
 import com.selrifen.v5.R;
@@ -85,11 +83,11 @@ public class PopupFullScreenScreen extends BaseWebViewFragment implements View.O
         mParent = inflater.inflate(R.layout.com_gamota_fragment_alert_fullscreen, container, false);
         ButterKnife.bind(this, mParent);
 
-        mWebView = (WebView) ButterKnife.findById(mParent, R.id.webView);
-        mProgressBar = (ProgressBar) ButterKnife.findById(mParent, R.id.progressBar);
-        btnClose = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
-        scrollView = (ScrollView) ButterKnife.findById(mParent, R.id.scrollView);
-        checkBoxShowToday = (CheckBox) ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
+        mWebView = ButterKnife.findById(mParent, R.id.webView);
+        mProgressBar = ButterKnife.findById(mParent, R.id.progressBar);
+        btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
+        scrollView = ButterKnife.findById(mParent, R.id.scrollView);
+        checkBoxShowToday = ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
 
         btnClose.setOnClickListener(this);
 

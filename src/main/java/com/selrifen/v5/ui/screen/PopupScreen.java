@@ -81,14 +81,14 @@ public class PopupScreen extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParent = inflater.inflate(R.layout.com_gamota_fragment_alert, container, false);
         ButterKnife.bind(this, mParent);
-        tvAlertNativeContent = (TextView) ButterKnife.findById(mParent, R.id.tvAlertNativeContent);
-        dialogButtonOK = (Button) ButterKnife.findById(mParent, R.id.dialogButtonOK);
-        dialogButtonCancel = (Button) ButterKnife.findById(mParent, R.id.dialogButtonCancel);
-        dialogButton = (LinearLayout) ButterKnife.findById(mParent, R.id.dialogButton);
-        scrollView = (ScrollView) ButterKnife.findById(mParent, R.id.scrollView);
-        btnClose = (Button) ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
+        tvAlertNativeContent = ButterKnife.findById(mParent, R.id.tvAlertNativeContent);
+        dialogButtonOK = ButterKnife.findById(mParent, R.id.dialogButtonOK);
+        dialogButtonCancel = ButterKnife.findById(mParent, R.id.dialogButtonCancel);
+        dialogButton = ButterKnife.findById(mParent, R.id.dialogButton);
+        scrollView = ButterKnife.findById(mParent, R.id.scrollView);
+        btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
         btnClose.setOnClickListener(this);
-        checkBoxShowToday = (CheckBox) ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
+        checkBoxShowToday = ButterKnife.findById(mParent, R.id.com_gamota_checkbox_show_today);
 
         if (!TextUtils.isEmpty(jsonStringData)) {
             try {

@@ -94,12 +94,12 @@ public class PopupSlideScreen extends BaseFragment {
 
         // Registration is what lets onLoadBannerSuccess receive the "LoadBannerSuccess" event.
         EventBus.getDefault().register(this);
-        mPager = (ViewPager) ButterKnife.findById(mParent,R.id.com_gamota_pager);
-        indicator = (CirclePageIndicator) ButterKnife.findById(mParent,R.id.com_gamota_indicator);
+        mPager = ButterKnife.findById(mParent,R.id.com_gamota_pager);
+        indicator = ButterKnife.findById(mParent,R.id.com_gamota_indicator);
 
-        btnClose = (ImageButton) ButterKnife.findById(mParent,R.id.com_gamota_btnClose);
-        progressBar = (ProgressBar) ButterKnife.findById(mParent,R.id.com_gamota_progress_bar);
-        layoutViewpager = (RelativeLayout) ButterKnife.findById(mParent,R.id.com_gamota_layout_viewpager);
+        btnClose = ButterKnife.findById(mParent,R.id.com_gamota_btnClose);
+        progressBar = ButterKnife.findById(mParent,R.id.com_gamota_progress_bar);
+        layoutViewpager = ButterKnife.findById(mParent,R.id.com_gamota_layout_viewpager);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class PopupSlideScreen extends BaseFragment {
         });
 
         // show today
-        checkBoxShowToday = (CheckBox) ButterKnife.findById(mParent,R.id.com_gamota_checkbox_show_today);
+        checkBoxShowToday = ButterKnife.findById(mParent,R.id.com_gamota_checkbox_show_today);
 
         createSlide();
         Util.setLanguage(getContext(),preferenceHelper.getLang());
@@ -192,10 +192,10 @@ public class PopupSlideScreen extends BaseFragment {
                 int padding = Util.convertDPToPixels(mContext,50);
 
                 // pages keep a 4:3 ratio based on the available height
-                double widthViewPager = (double) (screenHeight - padding) * 1.3333333333;
+                double widthViewPager = (screenHeight - padding) * 1.3333333333;
                 // Worked example with a 1920x1080 screen and 50dp = 100px: width =
                 // (1080-100)*1.3333 ≈ 1306.7, so each side margin is (1920-1306.7)/2 ≈ 306px.
-                double marginViewPager = ((double)screenWidth - widthViewPager) / 2;
+                double marginViewPager = (screenWidth - widthViewPager) / 2;
 
                 mPager.setPadding((int) marginViewPager, 0, (int) marginViewPager, 0);
                 mPager.setPageMargin( Util.convertDPToPixels(mContext,5));
@@ -270,7 +270,7 @@ public class PopupSlideScreen extends BaseFragment {
     private void handleBanner(final int currentPage) {
         for(int i = 0; i < mPager.getChildCount(); i++) {
             View bannerView = mPager.findViewWithTag("viewParent"+i);
-            RelativeLayout bannerMaskLayout = (RelativeLayout) mPager.findViewWithTag("bannerMask"+i);
+            RelativeLayout bannerMaskLayout = mPager.findViewWithTag("bannerMask"+i);
             if(currentPage == i) {
 
                 bannerMaskLayout.setVisibility(View.GONE);

@@ -5,12 +5,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 
 import com.selrifen.v5.R;
 import com.selrifen.v5.commons.Util;
@@ -76,15 +73,15 @@ public class PopupWebviewScreen extends BaseWebViewFragment implements View.OnCl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mParent = (View) inflater.inflate(R.layout.com_gamota_fragment_alert_webview, container, false);
+        mParent = inflater.inflate(R.layout.com_gamota_fragment_alert_webview, container, false);
         ButterKnife.bind(this, mParent);
-        mWebView = (WebView) ButterKnife.findById(mParent,R.id.webView);
-        mProgressBar = (ProgressBar) ButterKnife.findById(mParent,R.id.progressBar);
-        btnClose = (ImageButton) ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
-        btnBack = (Button) ButterKnife.findById(mParent, R.id.btnBack);
+        mWebView = ButterKnife.findById(mParent,R.id.webView);
+        mProgressBar = ButterKnife.findById(mParent,R.id.progressBar);
+        btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btnClose);
+        btnBack = ButterKnife.findById(mParent, R.id.btnBack);
 
         btnClose.setOnClickListener(this);
-        checkBoxShowToday = (CheckBox) ButterKnife.findById(mParent,R.id.com_gamota_checkbox_show_today);
+        checkBoxShowToday = ButterKnife.findById(mParent,R.id.com_gamota_checkbox_show_today);
 
         // With empty data nothing loads, and the checkbox and close button keep their layout
         // visibility.

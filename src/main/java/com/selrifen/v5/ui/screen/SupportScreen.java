@@ -37,7 +37,7 @@ public class SupportScreen extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParent = inflater.inflate(R.layout.com_gamota_fragment_support, container, false);
-        btnHotline = (Button) mParent.findViewById(R.id.com_gamota_support_hotline);
+        btnHotline = mParent.findViewById(R.id.com_gamota_support_hotline);
         int[] buttons = {R.id.com_gamota_support_hotline, R.id.com_gamota_support_chat, R.id.com_gamota_support_ticket, R.id.com_gamota_btnClose};
         for (int id : buttons) mParent.findViewById(id).setOnClickListener(this);
         return mParent;

@@ -152,9 +152,9 @@ public class UserForceUpdateScreen extends BaseFragment implements View.OnClickL
 
     private void showChangePass() {
         View view =  LayoutInflater.from(mContext).inflate(R.layout.com_gamota_layout_change_pass, null);
-        EditText editOldPass = (EditText) view.findViewById(R.id.com_gamota_edit_old_pass);
-        EditText editNewPass = (EditText) view.findViewById(R.id.com_gamota_edit_new_pass);
-        Button button = (Button) view.findViewById(R.id.com_gamota_btn_update);
+        EditText editOldPass = view.findViewById(R.id.com_gamota_edit_old_pass);
+        EditText editNewPass = view.findViewById(R.id.com_gamota_edit_new_pass);
+        Button button = view.findViewById(R.id.com_gamota_btn_update);
         ProgressDialog progressDialog = new ProgressDialog(mContext);
         button.setOnClickListener(new View.OnClickListener() {
             @Override

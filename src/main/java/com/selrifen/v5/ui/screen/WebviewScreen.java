@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import com.selrifen.v5.R;
 import com.selrifen.v5.commons.Util;
@@ -52,8 +50,8 @@ public class WebviewScreen extends BaseWebViewFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mParent = inflater.inflate(R.layout.com_gamota_fragment_webview, container, false);
-        mWebView = (WebView) mParent.findViewById(R.id.webView);
-        mProgressBar = (ProgressBar) mParent.findViewById(R.id.progressBar);
+        mWebView = mParent.findViewById(R.id.webView);
+        mProgressBar = mParent.findViewById(R.id.progressBar);
         ((TextView) mParent.findViewById(R.id.com_gamota_title)).setText(title);
         mParent.findViewById(R.id.com_gamota_toolbar).setVisibility(showToolbar ? View.VISIBLE : View.GONE);
         int[] buttons = {R.id.btnBack, R.id.com_gamota_btn_forward, R.id.com_gamota_btn_refresh, R.id.com_gamota_btn_browser, R.id.com_gamota_btnClose};
