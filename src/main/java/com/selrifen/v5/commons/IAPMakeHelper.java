@@ -34,6 +34,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -274,14 +275,13 @@ public class IAPMakeHelper {
     }
 
     public void queryPurchasesAsync() {
-        // Queries purchases whatever the setup result code is. "inapp" is the same value as
-        // BillingClient.ProductType.INAPP.
+        // Queries purchases whatever the setup result code is.
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 billingClient.queryPurchasesAsync(
                         QueryPurchasesParams.newBuilder()
-                                .setProductType("inapp")
+                                .setProductType(BillingClient.ProductType.INAPP)
                                 .build(),
                         new PurchasesResponseListener() {
                             @Override
@@ -456,7 +456,7 @@ public class IAPMakeHelper {
                             if (!TextUtils.isEmpty(data)) {
                                 // The config payload arrives encrypted and is decrypted here
                                 // before parsing.
-                                String jsonStr = Util.getDecryptData("OGZlZjM1MDU5MzI3NjkwNGIyM2U0ODU0ZTgwZWYyMDM=", data);
+                                String jsonStr = Util.getDecryptData(Constants.SDK_DECRYPT, data);
                                 if (preferenceHelper.isDebug())
                                     Log.e(TAG, "clientGetPaymentConfig|" + jsonStr);
 
@@ -564,7 +564,7 @@ public class IAPMakeHelper {
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 JsonUtil.getResponseHTTPStatus(response, mFirebaseAnalytics, "sdk/google-receipt-confirm");
 
-                if (response.code() == 200) {
+                if (response.code() == HttpURLConnection.HTTP_OK) {
                     JSONObject jsonObject = JsonUtil.getResponseData(response);
                     if (jsonObject != null) {
                         try {

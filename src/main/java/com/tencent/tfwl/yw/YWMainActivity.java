@@ -87,7 +87,7 @@ public class YWMainActivity extends UnityPlayerActivity {
         CrashReport.initCrashReport(getApplicationContext());
         NotchAdpter.Instance().SetContext(this);
         Log.d("YWMainActivity","onCreate called!");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
             Log.d("YWMainActivity","build version sdk >= 24!");
@@ -393,7 +393,7 @@ public class YWMainActivity extends UnityPlayerActivity {
     {
         boolean ret = false;
         int height = 80;
-        if(Build.VERSION.SDK_INT >= 28)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             final WindowInsets windowInsets = getWindow().getDecorView().getRootWindowInsets();
             final DisplayCutout cutout = windowInsets.getDisplayCutout();
@@ -436,7 +436,7 @@ public class YWMainActivity extends UnityPlayerActivity {
     {
         // From API 19 the real metrics are used, which include areas taken by system bars. Both
         // paths send "width_height", e.g. "1080_2340".
-        if(Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getScreenDensity_New();
         }

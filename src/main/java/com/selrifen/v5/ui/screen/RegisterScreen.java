@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.selrifen.v5.R;
+import com.selrifen.v5.SelriFenVersion;
 import com.selrifen.v5.commons.ErrorNotifier;
 import com.selrifen.v5.commons.JsonUtil;
 import com.selrifen.v5.commons.ScreenUtil;
@@ -103,7 +104,7 @@ public class RegisterScreen extends BaseFragment {
         });
         setLanguage(preferenceHelper.getLang());
         initTextPolicyAndTerm();
-        String sdkVersion = "SelriFen 6.1.30 \nAF: " +
+        String sdkVersion = "SelriFen " + SelriFenVersion.BUILD + " \nAF: " +
                 AppsFlyerLib.getInstance().getSdkVersion() + " | FB: " +
                 FacebookSdk.getSdkVersion();
         tvSDKVersion.setText(sdkVersion);
