@@ -31,7 +31,7 @@ public interface GMOGame {
 	public SelriFen setSDKButtonVisibility(boolean isShow);
 	public void openFanpage();
 	public void openGroup();
-	public SelriFen setRoleWithRoleName(String roleName, String roleId, String level, String serverName);
+	public SelriFen setRoleWithRoleName(String roleName, String roleId, String serverName, String serverId);
 
 	public SelriFen showEventView();
 	public SelriFen showNewsView();
@@ -43,7 +43,7 @@ public interface GMOGame {
      * SDKException is unchecked, since GMOSDKException throws it with no throws clause. This
      * declaration therefore does not force callers to catch it.
      */
-    public SelriFen configure(Activity int_activity, GMOSDKCallback callback) throws SDKException;
+    public SelriFen configure(Activity activity, GMOSDKCallback callback) throws SDKException;
 
 
 	public SelriFen shareScreenMessenger(final String shareUrl);

@@ -16,10 +16,10 @@ public class GMOSDKException {
 	public static void gamotaAPIKeyException(Activity activity){
 		try
 		{
-			ApplicationInfo img= activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 			// Any value that is not a string makes getString return null, so the check fails as if
 			// the key were missing.
-			Object value = img.metaData.getString("com.gmo.apiKey");
+			Object value = appInfo.metaData.getString("com.gmo.apiKey");
 			if (value != null) {
 				return;
 			} else {
@@ -35,8 +35,8 @@ public class GMOSDKException {
 	public static void appsflyerKeyException(Activity activity){
 			try
 			{
-				ApplicationInfo img= activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
-				Object value = img.metaData.getString("com.gmo.appsflyerKey");
+				ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+				Object value = appInfo.metaData.getString("com.gmo.appsflyerKey");
 				 if (value != null) {
 					 return;
 				 } else {
@@ -53,10 +53,10 @@ public class GMOSDKException {
 
 			try
 			{
-				ApplicationInfo img= activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
 				// A bare numeric manifest value is stored as an integer and fails this string
 				// check.
-				Object value = img.metaData.getString("com.facebook.sdk.ApplicationId");
+				Object value = appInfo.metaData.getString("com.facebook.sdk.ApplicationId");
 				 if (value != null) {
 					 return;
 				 } else {

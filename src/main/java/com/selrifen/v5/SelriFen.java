@@ -77,12 +77,12 @@ public class SelriFen implements GMOGame {
     }
 
     @Override
-    public SelriFen configure(Activity int_activity, GMOSDKCallback callback) throws SDKException {
-        GMOSDKException.gamotaAPIKeyException(int_activity);
-        GMOSDKException.appsflyerKeyException(int_activity);
-        GMOSDKException.gamotaFacebookAppIDException(int_activity);
+    public SelriFen configure(Activity activity, GMOSDKCallback callback) throws SDKException {
+        GMOSDKException.gamotaAPIKeyException(activity);
+        GMOSDKException.appsflyerKeyException(activity);
+        GMOSDKException.gamotaFacebookAppIDException(activity);
         removeSDKButton();
-        activity = int_activity;
+        this.activity = activity;
         sdkCallback = callback;
         encryptedPreferences = new EncryptedPreferences.Builder(activity).withEncryptionPassword("thisisverysecure").build();
         preferenceHelper = GamotaPreferencesHelper.getInstance().init(activity);

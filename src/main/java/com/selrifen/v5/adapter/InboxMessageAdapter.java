@@ -29,10 +29,10 @@ public class InboxMessageAdapter extends RecyclerView.Adapter {
 
     private ArrayList<InboxMessage> messagesChecked = new ArrayList<>();
 
-    public InboxMessageAdapter(Context context, ArrayList<InboxMessage> packagesList) {
+    public InboxMessageAdapter(Context context, ArrayList<InboxMessage> messages) {
         this.mContext = context;
         // The caller's list is held by reference, not copied, so removeAll also empties it.
-        this.inboxMessages = packagesList;
+        this.inboxMessages = messages;
     }
 
     public void setOnItemActionListener(OnItemActionListener onItemActionListener) {

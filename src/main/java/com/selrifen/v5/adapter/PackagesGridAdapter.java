@@ -21,10 +21,10 @@ public class PackagesGridAdapter extends BaseAdapter
 	private LayoutInflater inflater = null;
 	Picasso picasso;
 
-	public PackagesGridAdapter(Context mainActivity, List<PackagesModel> packages, Picasso picasso)
+	public PackagesGridAdapter(Context context, List<PackagesModel> packages, Picasso picasso)
 	{
 		this.packagesList = packages;
-		context = mainActivity;
+		this.context = context;
 		this.picasso = picasso;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -33,9 +33,9 @@ public class CRMHelper {
     }
 
     private void getLogReceiptLocal() {
-        ArrayList<LogReceipt> arrName = db.getLogReceipts();
-        if (arrName.size() > 0) {
-            for (LogReceipt log : arrName) {
+        ArrayList<LogReceipt> logReceipts = db.getLogReceipts();
+        if (logReceipts.size() > 0) {
+            for (LogReceipt log : logReceipts) {
                 String receiptData = log.getReceipt();
                 ReceiptInfo receiptInfo = new Gson().fromJson(receiptData, ReceiptInfo.class);
                 Log.e("dev_receipt_localx", receiptData);
@@ -64,10 +64,10 @@ public class CRMHelper {
                 JSONObject object = JsonUtil.getResponseData(response);
                 if (object != null) {
                     try {
-                        int errorKey = object.getInt("errorCode");
-                        if (errorKey == 0) {
-                            boolean receipt = db.isExistsReceiptLocal(logReceipt.getOrderId());
-                            if (receipt) {
+                        int errorCode = object.getInt("errorCode");
+                        if (errorCode == 0) {
+                            boolean isExist = db.isExistsReceiptLocal(logReceipt.getOrderId());
+                            if (isExist) {
                                 if (!db.getLogReceipt(logReceipt.getOrderId()).getOrderId().isEmpty()) {
                                     db.deleteOrderId(logReceipt.getOrderId());
                                 }

@@ -651,10 +651,10 @@ public class IAPMakeHelper {
         if (!isExist) return;
         String orderId = db.getLogReceipt(receiptInfo.getOrderId()).getOrderId();
         if (orderId.isEmpty()) return;
-        String NoticeReceipt = db.getLogReceipt(receiptInfo.getOrderId()).getReceipt();
+        String storedReceipt = db.getLogReceipt(receiptInfo.getOrderId()).getReceipt();
 
         Gson gson = new Gson();
-        ReceiptInfo info = gson.fromJson(NoticeReceipt, ReceiptInfo.class);
+        ReceiptInfo info = gson.fromJson(storedReceipt, ReceiptInfo.class);
         info.setErrorCode(errorCode);
         info.setMessage(message);
         String messages = gson.toJson(info);

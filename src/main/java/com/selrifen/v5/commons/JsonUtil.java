@@ -95,12 +95,12 @@ public class JsonUtil {
         return null;
     }
 
-    public static String createLogGooglePayment(String receipt, String gamoId, String packageId, String signature) {
+    public static String createLogGooglePayment(String receipt, String state, String target, String signature) {
         try {
             JSONObject json = new JSONObject();
             json.put("receipt", receipt);
-            json.put("state", gamoId);
-            json.put("target", packageId);
+            json.put("state", state);
+            json.put("target", target);
             json.put("signature", signature);
 
             return json.toString();

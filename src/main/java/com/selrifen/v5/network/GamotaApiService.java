@@ -27,7 +27,7 @@ public interface GamotaApiService {
     Call<ResponseBody> logOpen(@Query("token") String token);
 
     @GET("sdk/check-me")
-    Call<ResponseBody> ckme(@Query("token") String token);
+    Call<ResponseBody> checkMe(@Query("token") String token);
 
 
     @GET("sdk/support")

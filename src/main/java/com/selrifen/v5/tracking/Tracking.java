@@ -108,42 +108,42 @@ public class Tracking {
     public static void trackLoadResource(Context context, int process) {
         Bundle bundle = new Bundle();
         bundle.putString("gmo_device_id", Util.getGMODeviceId(GamotaPreferencesHelper.getInstance().init(context)));
-        String e_load_resource = "load_resource_10";
+        String eventName = "load_resource_10";
         switch (process) {
             case 10:
-                e_load_resource = "load_resource_10";
+                eventName = "load_resource_10";
                 break;
             case 20:
-                e_load_resource = "load_resource_20";
+                eventName = "load_resource_20";
                 break;
             case 30:
-                e_load_resource = "load_resource_30";
+                eventName = "load_resource_30";
                 break;
             case 40:
-                e_load_resource = "load_resource_40";
+                eventName = "load_resource_40";
                 break;
             case 50:
-                e_load_resource = "load_resource_50";
+                eventName = "load_resource_50";
                 break;
             case 60:
-                e_load_resource = "load_resource_60";
+                eventName = "load_resource_60";
                 break;
             case 70:
-                e_load_resource = "load_resource_70";
+                eventName = "load_resource_70";
                 break;
             case 80:
-                e_load_resource = "load_resource_80";
+                eventName = "load_resource_80";
                 break;
             case 90:
-                e_load_resource = "load_resource_90";
+                eventName = "load_resource_90";
                 break;
             case 100:
-                e_load_resource = "load_resource_100";
+                eventName = "load_resource_100";
                 break;
         }
         // Firebase receives the mapped name with only the device id. No user or role fields are
         // attached here.
-        FirebaseAnalytics.getInstance(context).logEvent(e_load_resource, bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(eventName, bundle);
         // AFTracking receives the raw process value, not the mapped name, so an off-step value
         // such as 15 reaches it unchanged while Firebase records it as load_resource_10.
         AFTracking.trackLoadResource(context, process);

@@ -375,9 +375,9 @@ public class YWMainActivity extends UnityPlayerActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
-    public void onWindowFocusChanged(boolean paramBoolean)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(paramBoolean);
+        super.onWindowFocusChanged(hasFocus);
     }
 
     public int getSystemVersion()
@@ -413,13 +413,13 @@ public class YWMainActivity extends UnityPlayerActivity {
         }
 		else
 		{
-			boolean is_hwt = NotchAdpter.Instance().HasNotchInOppo();
+			boolean is_oppo = NotchAdpter.Instance().HasNotchInOppo();
 			boolean is_vivo = NotchAdpter.Instance().hasNotchInScreenAtVivo();
 			boolean hw = NotchAdpter.Instance().hasNotchInScreenInHuawei();
 			boolean mi = NotchAdpter.Instance().HasNotchInScreenAtMIUI();
 			// The checks run in this order and a later match overwrites the height, so the MIUI
 			// size wins over the others. Each one uses element 1 of the returned array.
-			if(is_hwt)
+			if(is_oppo)
 			height = NotchAdpter.Instance().NotchSizeInOppo()[1];
 			if(is_vivo)
 			height = NotchAdpter.Instance().NotchSizeInVivo()[1];
@@ -427,7 +427,7 @@ public class YWMainActivity extends UnityPlayerActivity {
 			height = NotchAdpter.Instance().NotchSizeInHuawei()[1];
 			if(mi)
 			height = NotchAdpter.Instance().NotchSizeInMIUI()[1];
-			ret = is_hwt ||  is_vivo || hw;
+			ret = is_oppo ||  is_vivo || hw;
 		}
         return String.format("%d_%d", ret ? 1 : 0, height);
     }
@@ -466,8 +466,8 @@ public class YWMainActivity extends UnityPlayerActivity {
         int screenWidth = mDisplayMetrics.widthPixels;
         int screenHeight = mDisplayMetrics.heightPixels;
         float density = mDisplayMetrics.density;
-        int density2 = mDisplayMetrics.densityDpi;
-        Log.d("getScreenDensity_New","Screen Ratio: "+"["+screenWidth+"x"+screenHeight+"],"+"density="+density+","+"densityDpi="+density2);
+        int densityDpi = mDisplayMetrics.densityDpi;
+        Log.d("getScreenDensity_New","Screen Ratio: "+"["+screenWidth+"x"+screenHeight+"],"+"density="+density+","+"densityDpi="+densityDpi);
         Log.d("getScreenDensity_New","Screen mDisplayMetrics: " + mDisplayMetrics);
         UnityPlayer.UnitySendMessage("EntryPoint", "OnGetAndroidScreen",
                 String.format("%d_%d",
@@ -590,17 +590,17 @@ public class YWMainActivity extends UnityPlayerActivity {
     {
         this.batteryLevelRcvr = new BroadcastReceiver()
         {
-            public void onReceive(Context paramContext, Intent paramIntent)
+            public void onReceive(Context context, Intent intent)
             {
-                int i = paramIntent.getIntExtra("level", -1);
-                int j = paramIntent.getIntExtra("scale", -1);
-                int k = -1;
-                if ((i >= 0) && (j > 0))
-                    k = i * 100 / j;
-                if (k == -1)
-                    k = 100;
+                int level = intent.getIntExtra("level", -1);
+                int scale = intent.getIntExtra("scale", -1);
+                int percent = -1;
+                if ((level >= 0) && (scale > 0))
+                    percent = level * 100 / scale;
+                if (percent == -1)
+                    percent = 100;
                 UnityPlayer.UnitySendMessage("EntryPoint","OnGetBattery",
-                        String.format("%d", k));
+                        String.format("%d", percent));
             }
         };
 

@@ -90,7 +90,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
     private GamotaPreferencesHelper preferenceHelper;
     private PermissionUtil.PermissionRequestObject mRequestObject;
     private String loginType = "login_appota";
-    private ImageView imgLog18;
+    private ImageView imgLogo18;
     private boolean isQuickLogin = false;
 
     private GoogleApiClient mGoogleApiClient;
@@ -132,7 +132,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
         btnRegister = ButterKnife.findById(mParent, R.id.com_gamota_button_register);
         tvPrivacy = ButterKnife.findById(mParent, R.id.com_gamota_privacy);
         btnClose = ButterKnife.findById(mParent, R.id.com_gamota_btn_close);
-        imgLog18 = ButterKnife.findById(mParent, R.id.com_gamota_logo18);
+        imgLogo18 = ButterKnife.findById(mParent, R.id.com_gamota_logo18);
 
         btnClose.setOnClickListener(onClickListenerClose);
 
@@ -171,11 +171,11 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
         if (!preferenceHelper.getOptionQuickLogin()) {
             btnPlayNow.setVisibility(View.GONE);
         }
-        //Log 18
-        imgLog18.setVisibility(View.GONE);
+        //Logo 18
+        imgLogo18.setVisibility(View.GONE);
         if (preferenceHelper.get18LogoStatus()) {
-            imgLog18.setVisibility(View.VISIBLE);
-            Picasso.with(mContext).load(preferenceHelper.get18LogoImage()).into(imgLog18);
+            imgLogo18.setVisibility(View.VISIBLE);
+            Picasso.with(mContext).load(preferenceHelper.get18LogoImage()).into(imgLogo18);
         }
     }
 
@@ -243,7 +243,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                 try {
                     boolean status = jsonObj.getBoolean("status");
                     int error_code = jsonObj.getInt("error_code");
-                    String token_error = "";
+                    String errorMessage = "";
                     if (status && error_code == 0) {
                         JSONObject data = jsonObj;
                         if (jsonObj.has("data")) {
@@ -274,8 +274,8 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                             showErrorWithMessage(jsonObj.getString("message"));
                         }
                         if (jsonObj.has("message")) {
-                            token_error = jsonObj.getString("message");
-                            Tracking.trackAPIError(mFirebaseAnalytics, "game/login", error_code, token_error);
+                            errorMessage = jsonObj.getString("message");
+                            Tracking.trackAPIError(mFirebaseAnalytics, "game/login", error_code, errorMessage);
                         }
                     }
                 } catch (Exception e) {
@@ -320,7 +320,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                 try {
                     boolean status = jsonObj.getBoolean("status");
                     int error_code = jsonObj.getInt("error_code");
-                    String token_error = "";
+                    String errorMessage = "";
                     if (status && error_code == 0) {
                         JSONArray arrData = jsonObj.getJSONArray("data");
                         if (arrData.length() > 0) {
@@ -352,8 +352,8 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                         }
                     } else {
                         if (jsonObj.has("message")) {
-                            token_error = jsonObj.getString("message");
-                            Tracking.trackAPIError(mFirebaseAnalytics, "game/quickLogin", error_code, token_error);
+                            errorMessage = jsonObj.getString("message");
+                            Tracking.trackAPIError(mFirebaseAnalytics, "game/quickLogin", error_code, errorMessage);
                         }
                         showErrorWithMessage(jsonObj.getString("message"));
                     }
@@ -409,7 +409,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                 try {
                     boolean status = jsonObj.getBoolean("status");
                     int error_code = jsonObj.getInt("error_code");
-                    String token_error = "";
+                    String errorMessage = "";
                     if (status && error_code == 0) {
                         JSONObject data = jsonObj;
                         if (jsonObj.has("data")) {
@@ -419,8 +419,8 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                         loginSuccess(data);
                     } else {
                         if (jsonObj.has("message")) {
-                            token_error = jsonObj.getString("message");
-                            Tracking.trackAPIError(mFirebaseAnalytics, "game/login_facebook", error_code, token_error);
+                            errorMessage = jsonObj.getString("message");
+                            Tracking.trackAPIError(mFirebaseAnalytics, "game/login_facebook", error_code, errorMessage);
                         }
                         showErrorWithMessage(jsonObj.getString("message"));
                     }
@@ -569,7 +569,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
 
         @Override
         protected String doInBackground(String... params) {
-            Log.e("sdk_googLogle", "doInBackground");
+            Log.e("sdk_google", "doInBackground");
             String accountName = params[0];
             String token = null;
             try {
@@ -587,7 +587,7 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
         @Override
         protected void onPostExecute(String token) {
             super.onPostExecute(token);
-            Log.e("sdk_googLogle", "onPostExecute");
+            Log.e("sdk_google", "onPostExecute");
             if (token == null) {
                 showErrorDefault();
                 return;
@@ -599,12 +599,12 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                         public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                             JsonUtil.getResponseHTTPStatus(response, mFirebaseAnalytics, "game/login_google");
                             JSONObject jsonObj = JsonUtil.getResponseData(response);
-                            Log.e("sdk_googLogle", "networkOperator.loginGoogle.onSuccess");
+                            Log.e("sdk_google", "networkOperator.loginGoogle.onSuccess");
                             if (jsonObj != null) {
                                 try {
                                     boolean status = jsonObj.getBoolean("status");
                                     int error_code = jsonObj.getInt("error_code");
-                                    String token_error = "";
+                                    String errorMessage = "";
                                     if (status && error_code == 0) {
                                         JSONObject data = jsonObj;
                                         if (jsonObj.has("data")) {
@@ -612,11 +612,11 @@ public class LoginScreen extends BaseFragment implements FacebookCallback<LoginR
                                         }
                                         Tracking.getInstance().init(mContext).trackLoginSuccess("login_google");
                                         loginSuccess(data);
-                                        Log.e("sdk_googLogle", "loginSuccess");
+                                        Log.e("sdk_google", "loginSuccess");
                                     } else {
                                         if (jsonObj.has("message")) {
-                                            token_error = jsonObj.getString("message");
-                                            Tracking.trackAPIError(mFirebaseAnalytics, "game/login_google", error_code, token_error);
+                                            errorMessage = jsonObj.getString("message");
+                                            Tracking.trackAPIError(mFirebaseAnalytics, "game/login_google", error_code, errorMessage);
                                         }
                                         showErrorWithMessage(jsonObj.getString("message"));
                                     }

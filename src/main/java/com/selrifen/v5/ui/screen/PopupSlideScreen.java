@@ -37,8 +37,8 @@ import org.json.JSONObject;
  */
 public class PopupSlideScreen extends BaseFragment {
 
-    private static final String ARG_PARAM1 = "jsonStringData";
-    private static final String ARG_PARAM2 = "actionType";
+    private static final String ARG_JSON_STRING_DATA = "jsonStringData";
+    private static final String ARG_ACTION_TYPE = "actionType";
 
     private String jsonStringData;
     private String actionType;
@@ -63,11 +63,11 @@ public class PopupSlideScreen extends BaseFragment {
     public PopupSlideScreen() {
     }
 
-    public static PopupSlideScreen newInstance(String param1, String param2) {
+    public static PopupSlideScreen newInstance(String jsonStringData, String actionType) {
         PopupSlideScreen fragment = new PopupSlideScreen();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_JSON_STRING_DATA, jsonStringData);
+        args.putString(ARG_ACTION_TYPE, actionType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,8 +76,8 @@ public class PopupSlideScreen extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            jsonStringData = getArguments().getString(ARG_PARAM1);
-            actionType = getArguments().getString(ARG_PARAM2);
+            jsonStringData = getArguments().getString(ARG_JSON_STRING_DATA);
+            actionType = getArguments().getString(ARG_ACTION_TYPE);
         }
     }
 

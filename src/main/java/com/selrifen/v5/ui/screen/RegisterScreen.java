@@ -115,7 +115,7 @@ public class RegisterScreen extends BaseFragment {
     private void initTextPolicyAndTerm(){
         String policy = "Tôi đã đọc và đồng ý với điều khoản sử dụng";
         SpannableString policyString = new SpannableString(policy);
-        ClickableSpan clickableSpa = new ClickableSpan() {
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ScreenUtil.showBrowserView(mContext, preferenceHelper.getTerms(),
@@ -125,7 +125,7 @@ public class RegisterScreen extends BaseFragment {
         // Offsets count UTF-16 units: 25 to 43 covers the last four words, and 43 is the full
         // string length. Editing the sentence or its Unicode normalization moves the link off
         // those words or throws.
-        policyString.setSpan(clickableSpa,25,43,0);
+        policyString.setSpan(clickableSpan,25,43,0);
         policyString.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.com_gamota_color_privacy)),
                 25,43,0);
         policyString.setSpan(new UnderlineSpan(),25,43,0);

@@ -173,8 +173,8 @@ public class UserForceUpdateScreen extends BaseFragment implements View.OnClickL
                 JSONObject updateData = new JSONObject();
                 try {
                     updateData.put("password", editNewPass.getText().toString());
-                    String QueryParam = encryptedPreferences.getString("accessToken", "");
-                    networkOperator.updateUserInfo(QueryParam, updateData.toString(), editOldPass.getText().toString(), new CancelableCallback<ResponseBody>() {
+                    String accessToken = encryptedPreferences.getString("accessToken", "");
+                    networkOperator.updateUserInfo(accessToken, updateData.toString(), editOldPass.getText().toString(), new CancelableCallback<ResponseBody>() {
                         @Override
                         public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                             progressDialog.dismiss();
@@ -257,8 +257,8 @@ public class UserForceUpdateScreen extends BaseFragment implements View.OnClickL
                 return;
             }
             updateData.put("username", editUserName.getText().toString());
-            String QueryParam = encryptedPreferences.getString("accessToken", "");
-            networkOperator.updateUserInfo(QueryParam, updateData.toString(), null,new CancelableCallback<ResponseBody>() {
+            String accessToken = encryptedPreferences.getString("accessToken", "");
+            networkOperator.updateUserInfo(accessToken, updateData.toString(), null,new CancelableCallback<ResponseBody>() {
                 @Override
                 public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                     processDialog.dismiss();
