@@ -102,14 +102,13 @@ public class InboxMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        final int pos = position;
-        final InboxMessage item = inboxMessages.get(pos);
+        final InboxMessage item = inboxMessages.get(position);
 
         InboxMessageViewHolder inboxHolder = (InboxMessageViewHolder) holder;
 
         inboxHolder.setOnItemActionListener(clickListener);
 
-        inboxHolder.bindData(inboxMessages.get(pos), messagesChecked, mContext);
+        inboxHolder.bindData(inboxMessages.get(position), messagesChecked, mContext);
 
         inboxHolder.checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,9 +126,9 @@ public class InboxMessageAdapter extends RecyclerView.Adapter {
                 }
 
                 // Rebinding the row lets bindData redraw it from messagesChecked.
-                notifyItemChanged(pos);
+                notifyItemChanged(position);
 
-                onCheckedChangeListener.onCheckedChanged(checked, pos, messagesChecked);
+                onCheckedChangeListener.onCheckedChanged(checked, position, messagesChecked);
             }
         });
     }

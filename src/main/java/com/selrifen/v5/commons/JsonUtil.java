@@ -166,8 +166,7 @@ public class JsonUtil {
             object.put("callbackURI", "fb" + Util.getFacebookAppId(mContext) + "://");
             object.put("iTime", System.currentTimeMillis() / 1000);
             object.put("sign", Util.createSignSortAZ(object, Constants.SECRET_KEY));
-            String encodedURL = Base64.encodeToString(object.toString().getBytes(), Base64.NO_WRAP);
-            return encodedURL;
+            return Base64.encodeToString(object.toString().getBytes(), Base64.NO_WRAP);
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

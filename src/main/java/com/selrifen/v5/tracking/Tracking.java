@@ -433,9 +433,7 @@ public class Tracking {
         Bundle bundle = paramsRole(context, encryptedPreferences);
         // The level is a string in the Firebase bundle but a number in the GMOTracking JSON below.
         bundle.putString("level", String.valueOf(level));
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("level_up").append("_").append(level);
-        String event = stringBuilder.toString();
+        String event = "level_up_" + level;
         Log.e(TAG, "trackLevel1" + event);
         FirebaseAnalytics.getInstance(context).logEvent(event, bundle);
         // The same bundle instance is logged twice. Each logEvent call receives the same role

@@ -17,7 +17,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DisplayCutout;
@@ -299,8 +298,6 @@ public class YWMainActivity extends UnityPlayerActivity {
 
     public String GetSdkDeviceId()
     {
-        String deviceId = "0";
-        TextUtils.isEmpty(deviceId);
         Log.d(TAG, "获取SDK识别码失败");
         return "0";
     }
@@ -452,7 +449,6 @@ public class YWMainActivity extends UnityPlayerActivity {
 
         int screenWidth = mDisplayMetrics.widthPixels;
         int screenHeight = mDisplayMetrics.heightPixels;
-        float density = mDisplayMetrics.density;
         Log.d("getScreenDensity_Old","Screen mDisplayMetrics: " + mDisplayMetrics);
         UnityPlayer.UnitySendMessage("EntryPoint", "OnGetAndroidScreen",
                 String.format("%d_%d",
@@ -526,8 +522,7 @@ public class YWMainActivity extends UnityPlayerActivity {
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
         {
             BatteryManager mBatteryManager = (BatteryManager)getSystemService(BATTERY_SERVICE);
-            int mBatteryLevel = 100;
-            mBatteryLevel = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+            int mBatteryLevel = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             UnityPlayer.UnitySendMessage("EntryPoint", "OnGetBattery",
                 String.format("%d",
                 mBatteryLevel));
@@ -541,8 +536,7 @@ public class YWMainActivity extends UnityPlayerActivity {
 
 
     public String getChannelId() {
-        String retId = GetManifestConf("channel");
-        return retId;
+        return GetManifestConf("channel");
     }
 
     public String GetManifestConf(String name)
@@ -555,8 +549,7 @@ public class YWMainActivity extends UnityPlayerActivity {
 
             // A key absent from the meta-data gives null, and String.valueOf turns it into the
             // text "null". Integer meta-data values come back as their decimal text.
-            Object obj = appInfo.metaData.get(name);
-            conf = String.valueOf(obj);
+            conf = String.valueOf(appInfo.metaData.get(name));
             Log.d("YWMainActivity"," GetManifestConf : "+name+":"+conf);
         }catch(PackageManager.NameNotFoundException e)
         {
