@@ -233,7 +233,7 @@ public class AFTracking {
 
     @SuppressWarnings("rawtypes")
     public static void trackInboxShow(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackPopupClose");
+        Log.e(TAG, "trackInboxShow");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "inbox_show", eventValues);
     }
@@ -247,7 +247,7 @@ public class AFTracking {
 
     @SuppressWarnings("rawtypes")
     public static void trackProfileShow(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackPopupClose");
+        Log.e(TAG, "trackProfileShow");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "profile_show", eventValues);
     }
@@ -261,21 +261,21 @@ public class AFTracking {
 
     @SuppressWarnings("rawtypes")
     public static void trackEventShow(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackNewsShow");
+        Log.e(TAG, "trackEventShow");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "event_show", eventValues);
     }
 
     @SuppressWarnings("rawtypes")
     public static void trackInvitedFriendShow(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackNewsShow");
+        Log.e(TAG, "trackInvitedFriendShow");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "invited_friend_show", eventValues);
     }
 
     @SuppressWarnings("rawtypes")
     public static void trackSupportShow(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackNewsShow");
+        Log.e(TAG, "trackSupportShow");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "support_show", eventValues);
     }
@@ -289,14 +289,14 @@ public class AFTracking {
 
     @SuppressWarnings("rawtypes")
     public static void trackSupportChat(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackSupportHotline");
+        Log.e(TAG, "trackSupportChat");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "support_chat", eventValues);
     }
 
     @SuppressWarnings("rawtypes")
     public static void trackSupportTicket(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackSupportHotline");
+        Log.e(TAG, "trackSupportTicket");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "support_ticket", eventValues);
     }
@@ -327,7 +327,7 @@ public class AFTracking {
 
     @SuppressWarnings("rawtypes")
     public static void trackBrowserSDKOpen(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackSupportHotline");
+        Log.e(TAG, "trackBrowserSDKOpen");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "browser_sdk_open", eventValues);
     }
@@ -341,14 +341,14 @@ public class AFTracking {
 
     @SuppressWarnings("rawtypes")
     public static void trackBrowserSDKClick(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackBrowserSDKClose");
+        Log.e(TAG, "trackBrowserSDKClick");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "browser_sdk_click_browser_default", eventValues);
     }
 
     @SuppressWarnings("rawtypes")
     public static void trackBrowserSDKRefresh(Context context, EncryptedPreferences preferences) {
-        Log.e(TAG, "trackBrowserSDKClose");
+        Log.e(TAG, "trackBrowserSDKRefresh");
         Map eventValues = paramsGeneral(context, preferences);
         AppsFlyerLib.getInstance().logEvent(context, "browser_sdk_refresh", eventValues);
     }

@@ -91,7 +91,7 @@ public class Tracking {
     }
 
     public void trackResourceFinished() {
-        Log.e(TAG, "ttrackResourceFinished");
+        Log.e(TAG, "trackResourceFinished");
         Bundle bundle = new Bundle();
         bundle.putString("gmo_device_id", Util.getGMODeviceId(GamotaPreferencesHelper.getInstance().init(context)));
         FirebaseAnalytics.getInstance(context).logEvent("resource_finished", bundle);
@@ -270,7 +270,7 @@ public class Tracking {
     }
 
     public void trackInboxShow() {
-        Log.e(TAG, "trackPopupClose");
+        Log.e(TAG, "trackInboxShow");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("inbox_show", bundle);
         AFTracking.trackInboxShow(context, encryptedPreferences);
@@ -286,7 +286,7 @@ public class Tracking {
     }
 
     public void trackProfileShow() {
-        Log.e(TAG, "trackPopupClose");
+        Log.e(TAG, "trackProfileShow");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("profile_show", bundle);
         AFTracking.trackProfileShow(context, encryptedPreferences);
@@ -302,7 +302,7 @@ public class Tracking {
     }
 
     public void trackEventShow() {
-        Log.e(TAG, "trackNewsShow");
+        Log.e(TAG, "trackEventShow");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("event_show", bundle);
         AFTracking.trackEventShow(context, encryptedPreferences);
@@ -310,7 +310,7 @@ public class Tracking {
     }
 
     public void trackInvitedFriendShow() {
-        Log.e(TAG, "trackNewsShow");
+        Log.e(TAG, "trackInvitedFriendShow");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("invited_friend_show", bundle);
         AFTracking.trackInvitedFriendShow(context, encryptedPreferences);
@@ -318,7 +318,7 @@ public class Tracking {
     }
 
     public void trackSupportShow() {
-        Log.e(TAG, "trackNewsShow");
+        Log.e(TAG, "trackSupportShow");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("support_show", bundle);
         AFTracking.trackSupportShow(context, encryptedPreferences);
@@ -334,7 +334,7 @@ public class Tracking {
     }
 
     public void trackSupportChat() {
-        Log.e(TAG, "trackSupportHotline");
+        Log.e(TAG, "trackSupportChat");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("support_chat", bundle);
         AFTracking.trackSupportChat(context, encryptedPreferences);
@@ -342,7 +342,7 @@ public class Tracking {
     }
 
     public void trackSupportTicket() {
-        Log.e(TAG, "trackSupportHotline");
+        Log.e(TAG, "trackSupportTicket");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("support_ticket", bundle);
         AFTracking.trackSupportTicket(context, encryptedPreferences);
@@ -377,7 +377,7 @@ public class Tracking {
     }
 
     public void trackBrowserSDKOpen() {
-        Log.e(TAG, "trackSupportHotline");
+        Log.e(TAG, "trackBrowserSDKOpen");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("browser_sdk_open", bundle);
         AFTracking.trackBrowserSDKOpen(context, encryptedPreferences);
@@ -393,7 +393,7 @@ public class Tracking {
     }
 
     public void trackBrowserSDKClick() {
-        Log.e(TAG, "trackBrowserSDKClose");
+        Log.e(TAG, "trackBrowserSDKClick");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("browser_sdk_click_browser_default", bundle);
         AFTracking.trackBrowserSDKClick(context, encryptedPreferences);
@@ -401,7 +401,7 @@ public class Tracking {
     }
 
     public void trackBrowserSDKRefresh() {
-        Log.e(TAG, "trackBrowserSDKClose");
+        Log.e(TAG, "trackBrowserSDKRefresh");
         Bundle bundle = paramsGeneral(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("browser_sdk_refresh", bundle);
         AFTracking.trackBrowserSDKRefresh(context, encryptedPreferences);
@@ -554,7 +554,7 @@ public class Tracking {
     }
 
     public void trackAppPurchase() {
-        Log.e(TAG, "trackCharacterCreated");
+        Log.e(TAG, "trackAppPurchase");
         Bundle bundle = paramsRole(context, encryptedPreferences);
         FirebaseAnalytics.getInstance(context).logEvent("app_purchase", bundle);
         AFTracking.trackAppPurchase(context, encryptedPreferences);
